@@ -360,7 +360,7 @@ public final class ModRegistry {
 
     /** Thrown bomb projectile. */
     public static final DeferredHolder<EntityType<?>, EntityType<com.dorlavik.pestilence.entity.ThrownBomb>> PLAGUE_BOMB = ENTITIES.register("plague_bomb",
-            () -> EntityType.Builder.of(com.dorlavik.pestilence.entity.ThrownBomb::new, MobCategory.MISC)
+            () -> EntityType.Builder.<com.dorlavik.pestilence.entity.ThrownBomb>of(com.dorlavik.pestilence.entity.ThrownBomb::new, MobCategory.MISC)
                     .sized(0.25f, 0.25f).clientTrackingRange(4).updateInterval(10)
                     .build("bromaxpestilence:plague_bomb"));
 

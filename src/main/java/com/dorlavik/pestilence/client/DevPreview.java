@@ -1,7 +1,7 @@
 package com.dorlavik.pestilence.client;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 /**

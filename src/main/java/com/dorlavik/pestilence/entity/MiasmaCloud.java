@@ -25,7 +25,7 @@ public class MiasmaCloud extends Entity {
 
     private static final EntityDataAccessor<Float> RADIUS =
             SynchedEntityData.defineId(MiasmaCloud.class, EntityDataSerializers.FLOAT);
-    private static final int COLOR = 7041840;
+    private static final int COLOR = 0xFF000000 | 7041840;
 
     private int duration = 200;
 

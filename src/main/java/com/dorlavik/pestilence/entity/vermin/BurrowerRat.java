@@ -52,10 +52,21 @@ public class BurrowerRat extends PlagueRat {
 
     /**
      * A burrowed rat cannot move; only the leap in customServerAiStep gets it out.
+     * The game skips that step while the rat is immobile, so tick runs it for a buried rat.
      */
     @Override
     public boolean isImmobile() {
         return isBurrowed() || super.isImmobile();
+    }
+
+    @Override
+    public void tick() {
+        // Only a rat buried before this tick: one that burrows during it has had its step.
+        boolean buried = isBurrowed();
+        super.tick();
+        if (buried && isBurrowed() && isAlive() && !level().isClientSide) {
+            customServerAiStep();
+        }
     }
 
     @Override

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.21.1: a coloured dust particle.
+package net.minecraft.core.particles;
+
+import org.joml.Vector3f;
+
+/** Dust of an RGB colour (0..1 each) and a scale. */
+public class DustParticleOptions implements ParticleOptions {
+    private final Vector3f color;
+    private final float scale;
+
+    public DustParticleOptions(Vector3f color, float scale) {
+        this.color = color;
+        this.scale = scale;
+    }
+
+    @Override
+    public ParticleType<DustParticleOptions> getType() {
+        return ParticleTypes.DUST;
+    }
+}

@@ -1,0 +1,146 @@
+// Stand-in for Minecraft 1.21.1: the server's level: ticks time, block entities, random ticks and entities.
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A level on the server, with its saved data and points of interest. */
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final PoiManager poiManager = new PoiManager(this);
+    /** Random ticks per 4096 blocks per tick, as the game rule {@code randomTickSpeed}. */
+    public int randomTickSpeed = 3;
+
+    /** A level of the server; {@code dataDir} holds its saved data files. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, List<BlockState> layers,
+                       Holder<Biome> biome, Path dataDir) {
+        super(dimension, server.registryAccess(), false, layers, biome);
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(dataDir, server.registryAccess());
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public PoiManager getPoiManager() {
+        return poiManager;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return server.getRecipeManager();
+    }
+
+    public void setDayTime(long time) {
+        dayTime = time;
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : entities) {
+            if (e instanceof ServerPlayer p) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return new ArrayList<>(entities);
+    }
+
+    @Nullable
+    public Entity getEntity(UUID uuid) {
+        for (Entity e : entities) {
+            if (e.getUUID().equals(uuid)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Particles are not drawn anywhere; answers the number of players who would see them (none). */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean force,
+                                                             double x, double y, double z, int count,
+                                                             double dx, double dy, double dz, double speed) {
+        return false;
+    }
+
+    /**
+     * One level tick: game and day time advance, blocks that ask for random ticks get them (on
+     * average {@link #randomTickSpeed} per 4096 blocks), block entities run their tickers, then
+     * every entity runs {@code standInTick()}; removed entities leave the level.
+     */
+    public void tick() {
+        gameTime++;
+        dayTime++;
+        for (Map.Entry<BlockPos, BlockState> e : List.copyOf(placedBlocks().entrySet())) {
+            if (e.getValue().isRandomlyTicking() && random.nextInt(4096) < randomTickSpeed
+                    && getBlockState(e.getKey()) == e.getValue()) {
+                e.getValue().randomTick(this, e.getKey(), random);
+            }
+        }
+        for (BlockEntity be : blockEntityList()) {
+            if (!be.isRemoved()) {
+                tickBlockEntity(be);
+            }
+        }
+        for (Entity e : List.copyOf(entities)) {
+            if (!e.isRemoved()) {
+                e.standInTick();
+            }
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(T be) {
+        BlockState state = getBlockState(be.getBlockPos());
+        if (state.getBlock() instanceof EntityBlock eb) {
+            BlockEntityTicker<T> ticker = eb.getTicker(this, state,
+                    (net.minecraft.world.level.block.entity.BlockEntityType<T>) be.getType());
+            if (ticker != null) {
+                ticker.tick(this, be.getBlockPos(), state, be);
+            }
+        }
+    }
+}

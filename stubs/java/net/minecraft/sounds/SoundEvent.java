@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.21.1: a named sound (playback is inert in the stand-in).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A sound by id; nothing plays it. */
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
+        return new SoundEvent(location);
+    }
+
+    public ResourceLocation getLocation() {
+        return location;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + location + "]";
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.21.1: the equipment slots of a living entity.
+package net.minecraft.world.entity;
+
+/** Hands and armour slots. */
+public enum EquipmentSlot {
+    MAINHAND(Type.HAND, 0, "mainhand"), OFFHAND(Type.HAND, 1, "offhand"), FEET(Type.HUMANOID_ARMOR, 0, "feet"),
+    LEGS(Type.HUMANOID_ARMOR, 1, "legs"), CHEST(Type.HUMANOID_ARMOR, 2, "chest"), HEAD(Type.HUMANOID_ARMOR, 3, "head"),
+    BODY(Type.ANIMAL_ARMOR, 0, "body");
+
+    private final Type type;
+    private final int index;
+    private final String name;
+
+    EquipmentSlot(Type type, int index, String name) {
+        this.type = type;
+        this.index = index;
+        this.name = name;
+    }
+
+    /** The index within its kind (armour: feet 0 to head 3). */
+    public int getIndex() {
+        return index;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** Slot kinds. */
+    public enum Type {
+        HAND, HUMANOID_ARMOR, ANIMAL_ARMOR
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1: reads a recipe kind from data (its codec) and the network (inert).
+package net.minecraft.world.item.crafting;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public interface RecipeSerializer<T extends Recipe<?>> {
+    MapCodec<T> codec();
+
+    StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
+}

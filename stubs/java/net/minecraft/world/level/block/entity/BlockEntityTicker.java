@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1: the per-tick callback of a block entity.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Runs once per level tick for a block entity, as returned by {@code EntityBlock.getTicker}. */
+@FunctionalInterface
+public interface BlockEntityTicker<T extends BlockEntity> {
+    void tick(Level level, BlockPos pos, BlockState state, T blockEntity);
+}

@@ -1,0 +1,39 @@
+// Stand-in for NeoForge 21.1: posted after a living entity's health was lowered by damage.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+/** Damage events; the mod uses {@link Post}. */
+public abstract class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+
+    protected LivingDamageEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    /** After the damage was applied. */
+    public static class Post extends LivingDamageEvent {
+        private final float originalDamage;
+        private final float newDamage;
+
+        public Post(LivingEntity entity, DamageSource source, float originalDamage, float newDamage) {
+            super(entity, source);
+            this.originalDamage = originalDamage;
+            this.newDamage = newDamage;
+        }
+
+        public float getOriginalDamage() {
+            return originalDamage;
+        }
+
+        public float getNewDamage() {
+            return newDamage;
+        }
+    }
+}

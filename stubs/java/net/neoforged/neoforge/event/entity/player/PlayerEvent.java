@@ -1,0 +1,17 @@
+// Stand-in for NeoForge 21.1: the base of events about a player.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+
+/** An event about a player. */
+public abstract class PlayerEvent extends LivingEvent {
+    protected PlayerEvent(Player player) {
+        super(player);
+    }
+
+    @Override
+    public Player getEntity() {
+        return (Player) super.getEntity();
+    }
+}
