@@ -113,7 +113,8 @@ public final class EntityArgument implements ArgumentType<EntityArgument.Selecto
         }
         if (playersOnly && selector.kind == 'e' && (selector.type != EntityType.PLAYER || selector.negated)) {
             reader.setCursor(start);
-            throw reader.error("Only players may be affected by this command, but the provided selector includes entities");
+            throw reader.error("Only players may be affected by this command, but the provided selector includes"
+                    + " entities");
         }
         return selector;
     }

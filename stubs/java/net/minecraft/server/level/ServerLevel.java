@@ -93,16 +93,23 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return null;
     }
 
-    /** Particles are not drawn anywhere; answers the number of players who would see them (none). */
+    /** Particles sent during the current tick (drawn nowhere): the options, and the one player or null for all. */
+    public final List<SentParticle> sentParticles = new ArrayList<>();
+
+    public record SentParticle(ParticleOptions options, @Nullable ServerPlayer to) {
+    }
+
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
-        return 0;
+        sentParticles.add(new SentParticle(particle, null));
+        return players().size();
     }
 
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean force,
                                                              double x, double y, double z, int count,
                                                              double dx, double dy, double dz, double speed) {
-        return false;
+        sentParticles.add(new SentParticle(particle, player));
+        return true;
     }
 
     /**
@@ -111,6 +118,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
      * every entity runs {@code standInTick()}; removed entities leave the level.
      */
     public void tick() {
+        sentParticles.clear();
         gameTime++;
         dayTime++;
         for (Map.Entry<BlockPos, BlockState> e : List.copyOf(placedBlocks().entrySet())) {

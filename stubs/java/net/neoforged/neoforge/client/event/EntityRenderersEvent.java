@@ -13,7 +13,7 @@ import net.neoforged.bus.api.Event;
 
 /** Renderer events of the client. */
 public abstract class EntityRenderersEvent extends Event {
-    /** Mods register renderer providers; they are recorded in {@link EntityRenderers} and {@link BlockEntityRenderers}. */
+    /** Renderer providers of mods, recorded in {@link EntityRenderers} and {@link BlockEntityRenderers}. */
     public static class RegisterRenderers extends EntityRenderersEvent {
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type,
                                                               EntityRendererProvider<T> provider) {

@@ -14,8 +14,8 @@ public class RegisterParticleProvidersEvent extends Event {
         this.engine = engine;
     }
 
-    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
-                                                              ParticleEngine.SpriteParticleRegistration<T> registration) {
+    public <T extends ParticleOptions> void registerSpriteSet(
+            ParticleType<T> type, ParticleEngine.SpriteParticleRegistration<T> registration) {
         engine.register(type, registration);
     }
 }

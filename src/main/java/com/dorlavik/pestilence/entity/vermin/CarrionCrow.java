@@ -96,8 +96,10 @@ public class CarrionCrow extends Mob implements GeoEntity {
                 cooldown = 60;
             }
         } else {
-            // Radius 4, 6 blocks above the centre, one lap about every 157 ticks.
-            goal = centre.add(Math.sin(tickCount * 0.04) * 4, 6, Math.cos(tickCount * 0.04) * 4);
+            // Radius 4, one lap about every 157 ticks. Only 3 blocks up: the search for a target
+            // reaches just 4 blocks above and below the crow, so any higher it would never spot
+            // prey standing by the body.
+            goal = centre.add(Math.sin(tickCount * 0.04) * 4, 3, Math.cos(tickCount * 0.04) * 4);
             speed = 0.3;
         }
         Vec3 to = goal.subtract(position());

@@ -53,6 +53,10 @@ public final class DefaultAttributes {
         return s != null ? s : LivingEntity.createLivingAttributes().build();
     }
 
+    public static boolean hasSupplier(EntityType<?> type) {
+        return get(type) != null;
+    }
+
     @Nullable
     private static AttributeSupplier get(EntityType<?> type) {
         vanilla();
