@@ -156,10 +156,10 @@ public class MinecraftServer {
         }
     }
 
-    /** Writes every level's dirty saved data. */
+    /** Writes every level's dirty saved data and its times. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) {
-            level.getDataStorage().save();
+            level.save();
         }
     }
 

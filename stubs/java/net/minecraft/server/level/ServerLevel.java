@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1: the server's level: ticks time, block entities, random ticks and entities.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +13,9 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -40,6 +46,35 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         super(dimension, server.registryAccess(), false, layers, biome);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataDir, server.registryAccess());
+        this.levelDat = dataDir.resolveSibling("level.dat");
+        if (Files.exists(levelDat)) {
+            try {
+                CompoundTag data = NbtIo.readCompressed(levelDat, NbtAccounter.unlimitedHeap()).getCompound("Data");
+                gameTime = data.getLong("Time");
+                dayTime = data.getLong("DayTime");
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not read " + levelDat, e);
+            }
+        }
+    }
+
+    /** {@code level.dat} beside the data directory: the game and day time, kept over a restart. */
+    private final Path levelDat;
+
+    /** Writes the saved data and the level's times. */
+    public void save() {
+        dataStorage.save();
+        CompoundTag data = new CompoundTag();
+        data.putLong("Time", gameTime);
+        data.putLong("DayTime", dayTime);
+        CompoundTag root = new CompoundTag();
+        root.put("Data", data);
+        try {
+            Files.createDirectories(levelDat.getParent());
+            NbtIo.writeCompressed(root, levelDat);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not write " + levelDat, e);
+        }
     }
 
     @Override

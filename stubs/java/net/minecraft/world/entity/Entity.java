@@ -459,6 +459,11 @@ public abstract class Entity extends AttachmentHolder {
                 fallDistance += (float) fell;
             }
         }
+        if (onGround) {
+            BlockPos on = getOnPos();
+            BlockState below = level.getBlockState(on);
+            below.getBlock().stepOn(level, on, below, this);
+        }
     }
 
     protected void checkFallDamage(double dy, boolean onGround, BlockState state, BlockPos pos) {

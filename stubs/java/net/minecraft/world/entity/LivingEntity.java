@@ -458,8 +458,11 @@ public abstract class LivingEntity extends Entity {
         return addEffect(effect, null);
     }
 
-    /** Posts MobEffectEvent.Applicable, then adds the effect or updates the running one. */
+    /** Refused unless canBeAffected; posts MobEffectEvent.Applicable, then adds the effect or updates the running one. */
     public boolean addEffect(MobEffectInstance effect, @Nullable Entity source) {
+        if (!canBeAffected(effect)) {
+            return false;
+        }
         MobEffectEvent.Applicable event = NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, effect, source));
         if (!event.getApplicationResult()) {
             return false;

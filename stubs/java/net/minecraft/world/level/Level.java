@@ -348,11 +348,11 @@ public abstract class Level implements LevelAccessor {
         return best;
     }
 
-    /** {@code creativePlayers} false leaves out creative and spectating players. */
+    /** Spectators never count; {@code creativePlayers} true also leaves out creative players (the game's naming). */
     @Nullable
     public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativePlayers) {
-        return getNearestPlayer(x, y, z, distance, creativePlayers ? e -> !e.isSpectator()
-                : e -> !e.isSpectator() && !(e instanceof Player p && p.isCreative()));
+        return getNearestPlayer(x, y, z, distance, creativePlayers
+                ? e -> !e.isSpectator() && !(e instanceof Player p && p.isCreative()) : e -> !e.isSpectator());
     }
 
     @Nullable
