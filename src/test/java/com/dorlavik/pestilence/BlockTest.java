@@ -109,7 +109,7 @@ class BlockTest extends GameTest {
         assertEquals(1, level.getEntitiesOfClass(Corpse.class, new AABB(AT).inflate(10)).size(), "only the far one left");
         assertFalse(far.isBurning());
         assertEquals(50 + PestConfig.POINTS_CORPSE_BURN.get(), PestilenceData.get(server).points(), 1e-9);
-        assertEquals(1, Consecration.deeds(priest.getInventory().items.get(5)), priest + " " + player + " " + priest.getInventory().items);
+        assertEquals(1, Consecration.deeds(priest.getInventory().items.get(5)));
         assertTrue(out.contains("Priest has made the advancement [Ashes to Ashes]"), out);
         assertFalse(level.getEntitiesOfClass(ItemEntity.class, new AABB(AT).inflate(5),
                 e -> e.getItem().is(Items.BONE_MEAL)).isEmpty());

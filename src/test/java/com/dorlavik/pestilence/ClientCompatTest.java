@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlavik.pestilence.client.FlyParticle;
-import com.dorlavik.pestilence.compat.Compat;
 import com.dorlavik.pestilence.disease.Disease;
+import com.dorlavik.pestilence.entity.MiasmaCloud;
 
 import com.momosoftworks.coldsweat.api.util.Temperature;
 
@@ -16,18 +16,20 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.fml.StandInLauncher;
-import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
-import org.junit.jupiter.api.AfterEach;
 
 import software.bernie.geckolib.renderer.GeoArmorRenderer;
 import org.junit.jupiter.api.Test;
@@ -35,30 +37,17 @@ import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
-/** J62 client registrations, J63 Curios and Cold Sweat. */
+/** J62 client registrations, J63 Curios and Cold Sweat, J36 the censer worn in a Curios slot; both mods loaded. */
 class ClientCompatTest extends GameTest {
 
-    /**
-     * Restarts with the other mods loaded. Compat keeps what it found about them for the life of the
-     * game's process; a real restart is a new process, so that memory goes with the old game.
-     */
-    void restartWith(String... mods) throws ReflectiveOperationException {
-        restart(mods);
-        forgetMods();
-    }
-
-    @AfterEach
-    void forgetMods() throws ReflectiveOperationException {
-        for (String name : List.of("curios", "coldSweat")) {
-            var field = Compat.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    @Override
+    String[] otherMods() {
+        return new String[] {"curios", "cold_sweat"};
     }
 
     /** J62: every entity type, both item holders, the fly, the armour and (with Curios) the curios get their client parts. */
     @Test
-    void clientRegistersRenderersParticlesAndModels() throws ReflectiveOperationException {
+    void clientRegistersRenderersParticlesAndModels() {
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
             if (BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals(Pestilence.MODID)) {
                 assertTrue(EntityRenderers.PROVIDERS.containsKey(type), type.toString());
@@ -73,8 +62,6 @@ class ClientCompatTest extends GameTest {
                     new HumanoidModel<>()) instanceof GeoArmorRenderer, armour.toString());
         }
 
-        restartWith("curios");
-        StandInLauncher.modBus().post(new FMLClientSetupEvent());
         for (Item worn : List.of(ModRegistry.PLAGUE_MASK.get(), ModRegistry.PLAGUEBANE_AMULET.get(), ModRegistry.POMANDER.get(),
                 ModRegistry.PHYSICIANS_MONOCLE.get(), ModRegistry.RAT_TAIL_BRACELET.get(), ModRegistry.CENSER.get())) {
             assertTrue(CuriosRendererRegistry.getRenderer(worn).isPresent(), worn.toString());
@@ -83,8 +70,7 @@ class ClientCompatTest extends GameTest {
 
     /** J63: with Curios a charm counts from a curio slot (not from the pack); with Cold Sweat a hot body sweats and fever warms the core. */
     @Test
-    void curioSlotsAndBodyTemperatureCount() throws ReflectiveOperationException {
-        restartWith("curios", "cold_sweat");
+    void curioSlotsAndBodyTemperatureCount() {
         ServerPlayer wearer = join("Wearer");
         wearer.getInventory().add(new ItemStack(ModRegistry.PLAGUEBANE_AMULET.get()));
         assertTrue(wearer.addEffect(new MobEffectInstance(ModRegistry.DREAD, 100)));
@@ -108,5 +94,23 @@ class ClientCompatTest extends GameTest {
         Plague.force(cool, Disease.BUBONIC, 1);
         tick(40);
         assertEquals(1.5, Temperature.get(cool, Temperature.Trait.CORE), 1e-9);
+    }
+
+    /** J36: a lit censer worn on the belt (a Curios slot) smoulders too: it burns down, clears miasma, seals the air. */
+    @Test
+    void censerWornOnTheBeltSmoulders() {
+        ServerPlayer p = join("Monk");
+        p.moveTo(0.5, 64, 0.5);
+        ItemStack censer = new ItemStack(ModRegistry.CENSER.get());
+        CompoundTag tag = new CompoundTag();
+        tag.putInt("burn", 100);
+        censer.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        CuriosApi.getCuriosInventory(p).orElseThrow().setEquippedCurio("belt", 0, censer);
+        Villager near = spawn(EntityType.VILLAGER, 3.5, 64, 0.5);
+        assertEquals(0.0, Plague.airExposure(near));
+        MiasmaCloud.spawn(level, 4.5, 64, 0.5, 2F, 600);
+        tick(20);
+        assertEquals(80, censer.get(DataComponents.CUSTOM_DATA).copyTag().getInt("burn"));
+        assertTrue(level.getEntitiesOfClass(MiasmaCloud.class, new AABB(-10, 60, -10, 10, 70, 10)).isEmpty());
     }
 }

@@ -27,9 +27,14 @@ abstract class GameTest {
     MinecraftServer server;
     ServerLevel level;
 
+    /** The other mods the launcher is told are loaded; each test class runs in a JVM of its own, as a game does. */
+    String[] otherMods() {
+        return new String[0];
+    }
+
     @BeforeEach
     void start() {
-        server = StandInLauncher.start(runDir, true);
+        server = StandInLauncher.start(runDir, true, otherMods());
         level = server.overworld();
     }
 
@@ -39,9 +44,9 @@ abstract class GameTest {
     }
 
     /** Stops this server and starts the next one in the same run directory, as a restart does. */
-    void restart(String... otherMods) {
+    void restart() {
         server.stopServer();
-        server = StandInLauncher.start(runDir, true, otherMods);
+        server = StandInLauncher.start(runDir, true, otherMods());
         level = server.overworld();
     }
 

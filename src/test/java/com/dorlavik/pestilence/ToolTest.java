@@ -33,10 +33,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-
-import top.theillusivec4.curios.api.CuriosApi;
 
 /** J36 to J39: censer, censer flail, consecrated cleaver, spade, bone saw, quicklime and pyre torch. */
 class ToolTest extends GameTest {
@@ -71,16 +68,6 @@ class ToolTest extends GameTest {
 
     private int miasma() {
         return level.getEntitiesOfClass(MiasmaCloud.class, NEAR).size();
-    }
-
-    /** Compat remembers the loaded mods for the life of the process; a real restart is a new process. */
-    @AfterEach
-    void forgetMods() throws ReflectiveOperationException {
-        for (String mod : List.of("curios", "coldSweat")) {
-            var field = com.dorlavik.pestilence.compat.Compat.class.getDeclaredField(mod);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private static String tooltip(ItemStack stack) {
@@ -120,23 +107,6 @@ class ToolTest extends GameTest {
         tick(20);
         assertFalse(CenserItem.isLit(censer));
         assertEquals(1.0, Plague.airExposure(near));
-    }
-
-    /** J36: a lit censer worn on the belt (a Curios slot) smoulders too: it burns down, clears miasma, seals the air. */
-    @Test
-    void censerWornOnTheBeltSmoulders() throws ReflectiveOperationException {
-        restart("curios");
-        forgetMods();
-        ServerPlayer p = player();
-        ItemStack censer = new ItemStack(ModRegistry.CENSER.get());
-        setInt(censer, "burn", 100);
-        CuriosApi.getCuriosInventory(p).orElseThrow().setEquippedCurio("belt", 0, censer);
-        Villager near = spawn(EntityType.VILLAGER, 3.5, 64, 0.5);
-        assertEquals(0.0, Plague.airExposure(near));
-        MiasmaCloud.spawn(level, 4.5, 64, 0.5, 2F, 600);
-        tick(20);
-        assertEquals(80, burn(censer));
-        assertEquals(0, miasma());
     }
 
     /** J37 (issue): a flail hit next to a flea cloud shreds the cloud and dispels miasma; farther ones stay. */
