@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 /** J32: the Blackblight curse. */
 class BlackblightTest extends GameTest {
 
-    /** J32: stages advance with messages, a carrier from stage 4 spreads it, theriac eases, end cures all. */
+    /** J32: stages advance with messages, a carrier from stage 4 spreads it, theriac eases (from stage 9, with Last Breath), end cures all. */
     @Test
     void blackblightStagesSpreadEaseAndEnd() {
         PestConfig.BLACKBLIGHT_STAGE_TICKS.set(100);
@@ -38,9 +38,11 @@ class BlackblightTest extends GameTest {
         tick(40);
         assertEquals(1, Blackblight.stage(villager));
 
+        console("pestilence blackblight infect Steve 9");
         steve.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.THERIAC.get()));
-        steve.useItem(InteractionHand.MAIN_HAND);
-        assertEquals(3, Blackblight.stage(steve));
+        out = printed(() -> steve.useItem(InteractionHand.MAIN_HAND));
+        assertEquals(7, Blackblight.stage(steve));
+        assertTrue(out.contains("Steve has made the advancement [Last Breath]"), out);
         assertTrue(steve.getMainHandItem().is(Items.GLASS_BOTTLE));
 
         console("pestilence blackblight end");
