@@ -3,7 +3,6 @@ package com.dorlavik.pestilence;
 import static com.dorlavik.pestilence.ApothecaryTest.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlavik.pestilence.block.CryptSealBlock;
@@ -11,7 +10,6 @@ import com.dorlavik.pestilence.block.HerbBrazierBlock;
 import com.dorlavik.pestilence.block.NestBlock;
 import com.dorlavik.pestilence.block.PyreBlock;
 import com.dorlavik.pestilence.disease.Consecration;
-import com.dorlavik.pestilence.disease.Disease;
 import com.dorlavik.pestilence.entity.Corpse;
 import com.dorlavik.pestilence.entity.MiasmaCloud;
 import com.dorlavik.pestilence.entity.boss.Gravewarden;
@@ -19,11 +17,8 @@ import com.dorlavik.pestilence.phase.PestilenceData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.item.ItemStack;
@@ -128,25 +123,6 @@ class BlockTest extends GameTest {
         assertEquals(player, wardens.get(0).getTarget());
         use(player, AT, ItemStack.EMPTY);
         assertEquals(1, level.getEntitiesOfClass(Gravewarden.class, new AABB(AT).inflate(3)).size());
-    }
-
-    /** J51: a sick villager near a plague cross is slowed and passes nothing on; without it the plague spreads. */
-    @Test
-    void plagueCrossQuarantinesTheSick() {
-        PestConfig.CONTAGION_CHANCE.set(1.0);
-        level.setBlock(AT, ModRegistry.PLAGUE_CROSS.get().defaultBlockState(), 3);
-        Villager sick = spawn(EntityType.VILLAGER, AT.getX() + 2.5, 64, AT.getZ() + 0.5);
-        Villager well = spawn(EntityType.VILLAGER, AT.getX() + 3.5, 64, AT.getZ() + 0.5);
-        Plague.force(sick, Disease.PNEUMONIC, 1);
-        tick(PestConfig.CONTAGION_INTERVAL.get());
-        MobEffectInstance slow = sick.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
-        assertNotNull(slow);
-        assertEquals(3, slow.getAmplifier());
-        assertFalse(Plague.isSick(well));
-
-        level.removeBlock(AT, false);
-        tick(PestConfig.CONTAGION_INTERVAL.get());
-        assertTrue(Plague.isSick(well), "spreads once the cross is gone");
     }
 
     /** J51: a herb planted on farmland grows as a crop and, ripe, gives two to four herbs. */

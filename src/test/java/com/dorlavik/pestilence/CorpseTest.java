@@ -71,9 +71,9 @@ class CorpseTest extends GameTest {
         assertEquals(10.0, PestilenceData.get(server).points(), 1e-9);
     }
 
-    /** J54: fire burns a body to bone meal, the saw butchers it, the spade buries it, an empty hand picks it up. */
+    /** J54: fire burns a body to bone meal and an empty hand picks one up (saw and spade: ToolTest, J39). */
     @Test
-    void playerBurnsButchersBuriesAndPicksUpBodies() {
+    void playerBurnsAndPicksUpBodies() {
         ServerPlayer player = join("Sexton");
         PestilenceData.get(server).set(server, 50);
         Corpse burnt = corpse(EntityType.PIG, 0);
@@ -87,19 +87,6 @@ class CorpseTest extends GameTest {
         assertTrue(burnt.isRemoved());
         assertTrue(count(Items.BONE_MEAL) >= 1);
         assertEquals(44.0, PestilenceData.get(server).points(), 1e-9);
-
-        Corpse sawn = corpse(EntityType.PIG, 0);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.BONE_SAW.get()));
-        player.interactOn(sawn, InteractionHand.MAIN_HAND);
-        assertTrue(sawn.isRemoved());
-        assertTrue(count(Items.BONE) >= 2);
-        assertEquals(2, player.getMainHandItem().getDamageValue());
-
-        Corpse buried = corpse(EntityType.PIG, 0);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.GRAVEDIGGERS_SPADE.get()));
-        player.interactOn(buried, InteractionHand.MAIN_HAND);
-        assertTrue(buried.isRemoved());
-        assertEquals(41.0, PestilenceData.get(server).points(), 1e-9);
 
         Corpse carried = corpse(EntityType.VILLAGER, 700);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);

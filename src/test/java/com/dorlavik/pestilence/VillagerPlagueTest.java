@@ -40,7 +40,7 @@ class VillagerPlagueTest extends GameTest {
         level.setBlock(new BlockPos(x, 64, z), ModRegistry.PLAGUE_CROSS.get().defaultBlockState(), 3);
     }
 
-    /** J14: the village notes its sick villager; a plague cross slows it and stops its spread. */
+    /** J14, J51: the village notes its sick villager; a plague cross slows it and stops its spread. */
     @Test
     void plagueCrossQuarantinesASickVillager() {
         PestConfig.CONTAGION_CHANCE.set(1.0);
