@@ -37,6 +37,8 @@ class CommandTest extends GameTest {
         assertFalse(out.contains("The cap is"), out);
         data().set(server, 5000);
         assertTrue(console("pestilence").contains("Pestilence phase 8 (The Pale Rider): 5000 plague points; next phase at -"));
+        PestConfig.PRESET.set(PestConfig.Preset.VANILLA_PLUS);
+        assertTrue(console("pestilence").contains("The cap is phase 4 (Outbreak), set by the vanilla_plus preset."));
     }
 
     /** J4: a deciding player (the single-player host, not op) halts below the phase; resume lets it rise. */
@@ -72,6 +74,8 @@ class CommandTest extends GameTest {
         out = console("pestilence points set 120");
         assertTrue(out.contains("[to Steve] The Pestilence falls back to phase 1: Full Rats"), out);
         assertEquals(1, data().phase());
+        console("pestilence points add 30");
+        assertEquals(150, data().points());
         console("pestilence points add -500");
         assertEquals(0, data().points());
         assertEquals(0, data().phase());

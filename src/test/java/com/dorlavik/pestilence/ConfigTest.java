@@ -25,6 +25,7 @@ class ConfigTest extends GameTest {
                 .replaceFirst("maxPhase = 8", "maxPhase = 5")
                 .replaceFirst("thresholds = \\[[^]]*]", "thresholds = [10, 20, 30, 40, 50, 60, 70, 80]"));
         restart();
+        assertEquals(0.06 * 1.4, PestConfig.contagionChance(), 1e-9);
 
         // GRIM grows 30 x 1.6 = 48 a day: past the edited threshold 40 of phase 4.
         tick(1);

@@ -19,6 +19,7 @@ import com.dorlavik.pestilence.phase.PestilenceData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -109,7 +110,7 @@ class GearTest extends GameTest {
     @Test
     void shroudedCorpseCarriedLaidDownAndRising() {
         ServerPlayer p = player("Bearer");
-        Corpse.place(level, EntityType.COW, 0, 2.5, 64, 0.5, 0F);
+        Corpse.place(level, EntityType.COW, 1000, 2.5, 64, 0.5, 0F);
         Corpse corpse = level.getEntitiesOfClass(Corpse.class, NEAR).get(0);
         p.interactOn(corpse, MAIN);
         assertTrue(corpse.isRemoved());
@@ -120,6 +121,7 @@ class GearTest extends GameTest {
         Corpse laid = level.getEntitiesOfClass(Corpse.class, NEAR).get(0);
         assertSame(EntityType.COW, laid.getSource());
         assertEquals(3.5, laid.getX(), 1e-6);
+        assertEquals(1000, laid.saveWithoutId(new CompoundTag()).getInt("age"));
 
         p.interactOn(laid, MAIN);
         PestConfig.CARRY_INFECT_CHANCE.set(1.0);
@@ -204,6 +206,10 @@ class GearTest extends GameTest {
         assertEquals(0.5, Plague.airExposure(p));
         p.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(ModRegistry.RAT_TAIL_BRACELET.get()));
         assertTrue(Plague.verminWarded(p));
+        for (int i = 0; i < 24; i++) spawn(ModRegistry.FLEA_CLOUD.get(), 0.5, 64.5, 0.5); // each bites at 0.3 unwarded
+        tick(2);
+        assertEquals(0, count(com.dorlavik.pestilence.entity.vermin.VerminCloud.class));
+        assertFalse(Plague.isSick(p));
 
         p.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModRegistry.RAT_CROWN.get()));
         PlagueRat rat = spawn(ModRegistry.PLAGUE_RAT.get(), 4.5, 64, 0.5);

@@ -87,6 +87,10 @@ class PhaseTest extends GameTest {
         assertEquals(0, data().points());
         assertFalse(data().blackblight());
         assertEquals(6, data().halted());
+        // A change of the points alone is saved too.
+        console("pestilence points add 300");
+        restart();
+        assertEquals(300, data().points());
     }
 
     /** Thresholds are inclusive; points clamp to 0 and 1.25 x the phase-8 threshold; a preset's cap wins. */

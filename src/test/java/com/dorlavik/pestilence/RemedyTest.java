@@ -112,7 +112,7 @@ class RemedyTest extends GameTest {
 
         Villager healthy = spawn(EntityType.VILLAGER, 1.5, 64, 0.5);
         out = printed(() -> doc.interactOn(healthy, MAIN));
-        assertTrue(out.matches("(?s).*Examined \\S+: healthy\\.\\s*"), out);
+        assertTrue(out.contains("Examined Villager: healthy."), out);
 
         Plague.cure(doc);
         out = printed(() -> doc.useItem(MAIN));

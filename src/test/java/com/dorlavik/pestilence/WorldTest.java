@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorlavik.pestilence.block.LeafSpecies;
 import com.dorlavik.pestilence.block.NestBlock;
+import com.dorlavik.pestilence.block.WitheredLeavesBlock;
 import com.dorlavik.pestilence.disease.Consecration;
 import com.dorlavik.pestilence.disease.Disease;
 import com.dorlavik.pestilence.entity.Corpse;
@@ -14,6 +16,7 @@ import com.dorlavik.pestilence.entity.PlagueRat;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedMob;
 import com.dorlavik.pestilence.entity.boss.RatKing;
 import com.dorlavik.pestilence.entity.form.MiasmaClot;
+import com.dorlavik.pestilence.entity.herald.Ratcatcher;
 import com.dorlavik.pestilence.phase.PestilenceData;
 
 import java.util.List;
@@ -55,7 +58,7 @@ class WorldTest extends GameTest {
                 .map(Map.Entry::getKey).toList();
     }
 
-    /** J49: a nest blights the grass around it from phase 4; quicklime heals it; the soil infects who stands on it. */
+    /** J49: a nest blights the grass and withers the leaves around it from phase 4; quicklime heals it; the soil infects who stands on it. */
     @Test
     void nestsBlightGrassQuicklimeHealsSoilInfects() {
         PestConfig.BLIGHT_INTERVAL.set(10);
@@ -67,6 +70,14 @@ class WorldTest extends GameTest {
         List<BlockPos> blighted = placed(ModRegistry.BLIGHTED_SOIL.get());
         assertFalse(blighted.isEmpty());
         assertTrue(blighted.stream().allMatch(p -> p.getY() == 63 && p.distSqr(AT.below()) <= 3 * 3 * 2), blighted.toString());
+
+        for (BlockPos p : BlockPos.betweenClosed(AT.offset(-3, 0, -3), AT.offset(2, 0, 2))) {
+            if (!p.equals(AT)) level.setBlock(p, Blocks.BIRCH_LEAVES.defaultBlockState(), 3);
+        }
+        tick(100);
+        List<BlockPos> withered = placed(ModRegistry.WITHERED_LEAVES.get());
+        assertFalse(withered.isEmpty(), "leaves over the blight wither");
+        assertEquals(LeafSpecies.BIRCH, level.getBlockState(withered.get(0)).getValue(WitheredLeavesBlock.SPECIES));
 
         BlockPos one = blighted.get(0);
         ItemStack lime = new ItemStack(ModRegistry.QUICKLIME.get(), 2);
@@ -81,7 +92,7 @@ class WorldTest extends GameTest {
         assertEquals(Disease.PNEUMONIC, Plague.disease(villager));
     }
 
-    /** Blight heals by distance only with no nest in range; soil spares a masked walker. */
+    /** Blight (soil and leaves) heals by distance only with no nest in range; soil spares a masked walker. */
     @Test
     void blightHealsAwayFromNestsAndMaskGuardsTheStep() {
         PestConfig.BLIGHT_STEP_INFECT_CHANCE.set(1.0);
@@ -91,11 +102,14 @@ class WorldTest extends GameTest {
         level.setBlock(near, soil(), 3);
         level.setBlock(far, soil(), 3);
         level.setBlock(new BlockPos(0, 63, 0), soil(), 3);
+        level.setBlock(far.above(2), ModRegistry.WITHERED_LEAVES.get().defaultBlockState()
+                .setValue(WitheredLeavesBlock.SPECIES, LeafSpecies.BIRCH), 3);
         ServerPlayer player = join("Masked");
         player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModRegistry.PLAGUE_MASK.get()));
         level.randomTickSpeed = 4096;
         tick(60);
         assertTrue(level.getBlockState(far).is(Blocks.GRASS_BLOCK), "healed with no nest in range");
+        assertTrue(level.getBlockState(far.above(2)).is(Blocks.BIRCH_LEAVES), "withered leaves restored too");
         assertTrue(level.getBlockState(near).is(ModRegistry.BLIGHTED_SOIL.get()), "kept beside the nest");
         assertFalse(Plague.isSick(player), "the mask keeps the soil's breath out");
     }
@@ -130,6 +144,7 @@ class WorldTest extends GameTest {
         assertEquals(4, level.getBlockState(AT).getValue(NestBlock.STAGE));
         assertEquals(3, level.getBlockState(other).getValue(NestBlock.STAGE));
         assertTrue(out.contains("A Rat King has risen from the warren!"), out);
+        assertEquals(1, level.getEntitiesOfClass(RatKing.class, new AABB(AT).inflate(1.5)).size(), "crowned beside the grown warren");
         tick(200);
         assertEquals(4, level.getBlockState(AT).getValue(NestBlock.STAGE), "stays at IV");
         assertEquals(4, level.getBlockState(other).getValue(NestBlock.STAGE));
@@ -157,32 +172,50 @@ class WorldTest extends GameTest {
         assertEquals(1, level.getEntitiesOfClass(Corpse.class, new AABB(pit).inflate(3)).size());
     }
 
-    /** Breaking a nest sets the plague back by its stage and is a consecration deed. */
+    /** A nest feeds the plague each day by its stage; breaking one sets it back by its stage and is a consecration deed. */
     @Test
-    void destroyingANestScoresByStage() {
+    void nestPointsByDayAndForDestroying() {
+        PestConfig.DAILY_GROWTH.set(0.0);
+        PestConfig.NEST_STAGE_TICKS.set(1000000);
         PestilenceData.get(server).set(server, 100);
         level.setBlock(AT, ModRegistry.PLAGUE_PIT.get().defaultBlockState().setValue(NestBlock.STAGE, 3), 3);
+        tick(24000);
+        double fed = 100 + 3 * PestConfig.POINTS_NEST_DAILY.get();
+        assertEquals(fed, PestilenceData.get(server).points(), 1e-9);
         ServerPlayer player = join("Breaker");
         player.getInventory().items.set(3, new ItemStack(ModRegistry.CONSECRATED_CLEAVER.get()));
         assertTrue(player.breakBlock(AT));
-        assertEquals(100 + 3 * PestConfig.POINTS_NEST_DESTROYED.get(), PestilenceData.get(server).points(), 1e-9);
+        assertEquals(fed + 3 * PestConfig.POINTS_NEST_DESTROYED.get(), PestilenceData.get(server).points(), 1e-9);
         assertEquals(Consecration.NEST, Consecration.deeds(player.getInventory().items.get(3)));
+    }
+
+    /** Heralds come from phase 5 only, to a grown nest with someone near: a stage III warren raises a Ratcatcher. */
+    @Test
+    void nestsRaiseHeraldsFromPhase5() {
+        level.setBlock(AT, ModRegistry.RAT_WARREN.get().defaultBlockState().setValue(NestBlock.STAGE, 3), 3);
+        join("Witness").moveTo(AT.getX() + 40.5, 64, AT.getZ() + 0.5); // out of the rats' reach
+        phase(4);
+        tick(1800);
+        assertTrue(level.getEntitiesOfClass(Ratcatcher.class, new AABB(AT).inflate(48)).isEmpty(), "none at phase 4");
+        phase(5);
+        tick(1800);
+        assertEquals(1, level.getEntitiesOfClass(Ratcatcher.class, new AABB(AT).inflate(48)).size());
     }
 
     /** J52: afflicted with enough kills standing together merge into a Miasma Clot of their number. */
     @Test
     void afflictedWithKillsCoalesceIntoAClot() {
         phase(4);
+        AfflictedMob idle = spawn(ModRegistry.AFFLICTED_COW.get(), AT.getX() + 0.5, 64, AT.getZ() + 1.5); // no kills: stays
         for (int i = 0; i < 3; i++) {
             AfflictedMob cow = spawn(ModRegistry.AFFLICTED_COW.get(), AT.getX() + i, 64, AT.getZ());
             for (int k = 0; k < PestConfig.COALESCE_KILLS.get(); k++) cow.noteKill();
         }
-        spawn(ModRegistry.AFFLICTED_COW.get(), AT.getX() + 0.5, 64, AT.getZ() + 1.5); // no kills: stays
         tick(100);
         List<MiasmaClot> clots = level.getEntitiesOfClass(MiasmaClot.class, new AABB(AT).inflate(8));
         assertEquals(1, clots.size());
         assertEquals(3, clots.get(0).mass());
-        assertEquals(1, level.getEntitiesOfClass(AfflictedMob.class, new AABB(AT).inflate(8)).size());
+        assertEquals(List.of(idle), level.getEntitiesOfClass(AfflictedMob.class, new AABB(AT).inflate(8)));
     }
 
     /** Corpses about to rise beside two others melt into a clot, but only from the coalescence phase. */
