@@ -83,9 +83,10 @@ class ContagionTest extends GameTest {
         censer.set(DataComponents.CUSTOM_DATA, CustomData.of(burn));
         swinger.setItemInHand(InteractionHand.MAIN_HAND, censer);
         ServerPlayer censed = at("Censed", 3.5, -3.5);
-        ServerPlayer fumigated = at("Fumigated", -3.5, -3.5);
-        FumigationCloud.spawn(level, -3.5, 64, -3.5);
-        ServerPlayer immune = at("Immune", -3.5, 3.5);
+        // Out of the censer's 4 blocks: only the cloud shields it.
+        ServerPlayer fumigated = at("Fumigated", -3.5, 3.5);
+        FumigationCloud.spawn(level, -3.5, 64, 3.5);
+        ServerPlayer immune = at("Immune", 3.5, 3.5);
         immune.addEffect(new MobEffectInstance(ModRegistry.IMMUNITY, 1000, 0));
         ServerPlayer pomander = at("Pomander", 20.5, 0.5);
         pomander.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModRegistry.POMANDER.get()));

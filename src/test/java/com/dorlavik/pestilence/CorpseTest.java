@@ -87,6 +87,10 @@ class CorpseTest extends GameTest {
         assertTrue(burnt.isRemoved());
         assertTrue(count(Items.BONE_MEAL) >= 1);
         assertEquals(44.0, PestilenceData.get(server).points(), 1e-9);
+        Corpse alight = corpse(EntityType.SHEEP, 0);
+        alight.igniteForSeconds(1); // caught by fire, as from a fire-aspect blow
+        tick(1);
+        assertTrue(alight.isBurning(), "a body on fire burns");
 
         Corpse carried = corpse(EntityType.VILLAGER, 700);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
@@ -125,7 +129,7 @@ class CorpseTest extends GameTest {
     void miasmaInfectsAndFumigationPurges() {
         PestConfig.MIASMA_CHANCE.set(1.0);
         Villager inside = spawn(EntityType.VILLAGER, 2.0, 64, 0.5);
-        Villager outside = spawn(EntityType.VILLAGER, 4.5, 64, 0.5);
+        Villager outside = spawn(EntityType.VILLAGER, 2.3, 64, 2.3); // in the cloud's square, out of its circle
         MiasmaCloud.spawn(level, 0.5, 64, 0.5, 2f, 200);
         tick(20);
         assertTrue(Plague.isSick(inside));

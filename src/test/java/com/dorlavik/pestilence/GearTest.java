@@ -208,8 +208,8 @@ class GearTest extends GameTest {
         assertTrue(Plague.verminWarded(p));
         for (int i = 0; i < 24; i++) spawn(ModRegistry.FLEA_CLOUD.get(), 0.5, 64.5, 0.5); // each bites at 0.3 unwarded
         tick(2);
-        assertEquals(0, count(com.dorlavik.pestilence.entity.vermin.VerminCloud.class));
         assertFalse(Plague.isSick(p));
+        assertEquals(0, count(com.dorlavik.pestilence.entity.vermin.VerminCloud.class));
 
         p.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModRegistry.RAT_CROWN.get()));
         PlagueRat rat = spawn(ModRegistry.PLAGUE_RAT.get(), 4.5, 64, 0.5);

@@ -53,6 +53,10 @@ class PlagueSpawnTest extends GameTest {
         phase(1);
         for (int i = 0; i < 20; i++) assertTrue(spawned(ModRegistry.PLAGUE_RAT.get(), MobSpawnType.NATURAL));
         phase(8);
+        PestConfig.PRESET.set(PestConfig.Preset.VANILLA_PLUS);
+        int bearers = 0;
+        for (int i = 0; i < 40; i++) if (spawned(ModRegistry.PLAGUE_BEARER.get(), MobSpawnType.NATURAL)) bearers++;
+        assertTrue(bearers < 40, "VANILLA_PLUS keeps 0.6 of them");
         PestConfig.NATURAL_SPAWN_RATE.set(0.0);
         assertFalse(spawned(ModRegistry.PLAGUE_BEARER.get(), MobSpawnType.NATURAL));
         assertFalse(spawned(ModRegistry.PLAGUE_RAT.get(), MobSpawnType.NATURAL));

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorlavik.pestilence.disease.Consecration;
 import com.dorlavik.pestilence.disease.Disease;
 import com.dorlavik.pestilence.entity.Corpse;
 import com.dorlavik.pestilence.entity.PlagueDoctor;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedCow;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedVillager;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedWolf;
+import com.dorlavik.pestilence.entity.vermin.VerminCloud;
 import com.dorlavik.pestilence.phase.PestilenceData;
 
 import java.util.ArrayList;
@@ -120,6 +122,8 @@ class PlagueTest extends GameTest {
         assertTrue(Plague.canCatch(villager), "villagers at any phase");
         assertFalse(Plague.canCatch(cow));
         assertFalse(Plague.canCatch(wolf));
+        phase(1);
+        assertFalse(Plague.canCatch(cow));
         phase(2);
         assertTrue(Plague.infect(cow, Disease.BUBONIC));
         assertEquals(6000 * 0.2, cow.getEffect(ModRegistry.PLAGUE).getDuration(), 1, "animals' stages scaled");
@@ -271,11 +275,23 @@ class PlagueTest extends GameTest {
 
         ServerPlayer steve = join("Steve");
         AfflictedCow afflicted = spawn(ModRegistry.AFFLICTED_COW.get(), 1.5, 64, 0.5);
+        spawn(EntityType.VILLAGER, 3.5, 64, 0.5).hurt(level.damageSources().mobAttack(afflicted), 100.0F);
+        assertEquals(1, afflicted.kills());
         afflicted.setHealth(1.0F);
         double before = points();
+        // A fully consecrated cleaver heals its wielder on the kill.
+        steve.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.CONSECRATED_CLEAVER.get()));
+        Consecration.deed(steve, 100);
+        steve.setHealth(10.0F);
         steve.attack(afflicted);
         assertFalse(afflicted.isAlive());
         assertEquals(before - 1.0, points(), 1e-9);
+        assertEquals(12.0F, steve.getHealth());
+
+        // From phase 5 a dead rat looses fleas one time in five.
+        phase(5);
+        for (int i = 0; i < 60; i++) spawn(ModRegistry.PLAGUE_RAT.get(), 50.5, 64, 0.5).hurt(level.damageSources().generic(), 100.0F);
+        assertFalse(around(VerminCloud.class, 50.5, 0.5).isEmpty());
     }
 
     /** J17: eating rotten flesh may give dysentery. */

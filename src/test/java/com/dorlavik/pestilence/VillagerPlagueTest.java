@@ -88,6 +88,8 @@ class VillagerPlagueTest extends GameTest {
         assertFalse(Plague.isSick(patient));
         assertTrue(patient.hasEffect(ModRegistry.IMMUNITY));
         assertTrue(Plague.isSick(distant));
+        tick(600);
+        assertTrue(Plague.isSick(distant), "beyond 10 blocks");
     }
 
     /** J15 rules: a sick physician cures no one, and other professions never cure. */
