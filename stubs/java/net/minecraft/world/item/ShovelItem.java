@@ -2,10 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 public class ShovelItem extends TieredItem {
@@ -13,13 +10,8 @@ public class ShovelItem extends TieredItem {
         super(tier, properties);
     }
 
-    /** Main-hand attack damage (the given amount plus the tier's bonus) and attack speed. */
     public static ItemAttributeModifiers createAttributes(Tier tier, float damage, float speed) {
-        return ItemAttributeModifiers.EMPTY
-                .withModifierAdded(Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE_ID,
-                        damage + tier.getAttackDamageBonus(), AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
-                .withModifierAdded(Attributes.ATTACK_SPEED, new AttributeModifier(BASE_ATTACK_SPEED_ID,
-                        speed, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND);
+        return mainHandAttributes(tier, damage, speed);
     }
 
     @Override

@@ -93,8 +93,14 @@ public class PlagueRat extends Monster implements GeoEntity, PhaseGated {
 
     @Override
     public boolean doHurtTarget(Entity target) {
-        boolean hit = super.doHurtTarget(target);
-        // Only a landed bite on a living entity rolls for infection; masks and garb lower the odds.
+        return bite(super.doHurtTarget(target), target);
+    }
+
+    /**
+     * Only a landed bite on a living entity rolls for infection; masks and garb lower the odds.
+     * The rat swarm bites the same way. Answers whether the bite landed.
+     */
+    public static boolean bite(boolean hit, Entity target) {
         if (hit && target instanceof LivingEntity living) {
             Plague.tryContactInfect(living, PestConfig.RAT_BITE_CHANCE.get(), Disease.BUBONIC);
         }

@@ -1,8 +1,6 @@
 package com.dorlavik.pestilence.entity.vermin;
 
-import com.dorlavik.pestilence.PestConfig;
-import com.dorlavik.pestilence.Plague;
-import com.dorlavik.pestilence.disease.Disease;
+import com.dorlavik.pestilence.entity.PlagueRat;
 import com.dorlavik.pestilence.item.RatCrownItem;
 
 import net.minecraft.core.BlockPos;
@@ -77,11 +75,7 @@ public class RatSwarm extends Monster implements GeoEntity {
 
     @Override
     public boolean doHurtTarget(Entity target) {
-        boolean hit = super.doHurtTarget(target);
-        if (hit && target instanceof LivingEntity living) {
-            Plague.tryContactInfect(living, PestConfig.RAT_BITE_CHANCE.get(), Disease.BUBONIC);
-        }
-        return hit;
+        return PlagueRat.bite(super.doHurtTarget(target), target);
     }
 
     // The plague rat's voices, deeper, as of many bodies at once.
