@@ -42,7 +42,6 @@ public class Commands {
                         + e.getInput().substring(Math.max(0, at - 10)) + "<--[HERE]"));
             }
         } catch (RuntimeException e) {
-            e.printStackTrace();
             source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
         }
         return 0;

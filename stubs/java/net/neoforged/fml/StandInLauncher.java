@@ -192,7 +192,13 @@ public final class StandInLauncher {
                     source.sendSuccess(() -> Component.literal("Set the time to " + level.getDayTime()), false);
                 }
                 case "summon" -> {
-                    Entity entity = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(w[1])).create(level);
+                    // An unknown id is refused, as the game does, not answered by the registry's default.
+                    ResourceLocation id = ResourceLocation.parse(w[1]);
+                    if (!BuiltInRegistries.ENTITY_TYPE.containsKey(id)) {
+                        source.sendFailure(Component.literal("Unknown entity: " + id));
+                        return;
+                    }
+                    Entity entity = BuiltInRegistries.ENTITY_TYPE.get(id).create(level);
                     Vec3 pos = w.length >= 5 ? new Vec3(Double.parseDouble(w[2]), Double.parseDouble(w[3]),
                             Double.parseDouble(w[4])) : source.getPosition();
                     entity.moveTo(pos.x, pos.y, pos.z, 0F, 0F);

@@ -11,6 +11,7 @@ import com.dorlavik.pestilence.entity.PlagueDoctor;
 import com.dorlavik.pestilence.entity.PlagueRat;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedMob;
 import com.dorlavik.pestilence.entity.boss.PaleRider;
+import com.dorlavik.pestilence.entity.boss.PlagueBoss;
 import com.dorlavik.pestilence.entity.form.FormMob;
 import com.dorlavik.pestilence.entity.form.MiasmaClot;
 import com.dorlavik.pestilence.entity.herald.MiasmaWraith;
@@ -264,8 +265,9 @@ public final class PlagueEvents {
             }
         }
 
-        // Points are given only when a player makes the kill.
-        if (dead instanceof AfflictedMob && event.getSource().getEntity() instanceof Player) {
+        // Points are given only when a player makes the kill. A boss's death counts as its fall
+        // alone (PlagueBoss.die), taken from the phase at which it was slain.
+        if (dead instanceof AfflictedMob && !(dead instanceof PlagueBoss) && event.getSource().getEntity() instanceof Player) {
             Plague.addPoints(dead, PestConfig.POINTS_AFFLICTED_KILL.get());
         }
 
@@ -458,12 +460,17 @@ public final class PlagueEvents {
         if (!(event.getTarget() instanceof Villager villager)) {
             return;
         }
-        // Treatment items are let through so a player can still treat a villager too sick to
-        // trade.
+        // A villager takes every click before the held item is asked, so a treatment item's own
+        // use is run here: a player can still treat a villager, even one too sick to trade.
         if (event.getItemStack().getItem() instanceof RemedyItem
                 || event.getItemStack().is(ModRegistry.PHYSICIANS_KIT.get())
                 || event.getItemStack().getItem() instanceof TreatmentItem) {
-            return; // treatment items go through
+            InteractionResult result = event.getItemStack().interactLivingEntity(event.getEntity(), villager, event.getHand());
+            if (result.consumesAction()) {
+                event.setCanceled(true);
+                event.setCancellationResult(result);
+            }
+            return;
         }
         var effect = villager.getEffect(ModRegistry.PLAGUE);
         // Amplifier 0 is the first stage, so refusal starts at amplifier 1.

@@ -293,7 +293,7 @@ class CreatureTest extends GameTest {
     /** J60: a boss shows its bar to players near it; slain by a player it breaks the plague two phases and blesses the cleaver. */
     @Test
     void ratKingBarDeathAndPhaseFall() throws ReflectiveOperationException {
-        PestilenceData.get(server).set(server, PestilenceData.threshold(5) + 20);
+        phase(5);
         ServerPlayer player = join("Slayer");
         player.getInventory().add(new ItemStack(ModRegistry.CONSECRATED_CLEAVER.get()));
         RatKing king = spawn(ModRegistry.RAT_KING.get(), 8.5, 64, 0.5);
@@ -365,6 +365,25 @@ class CreatureTest extends GameTest {
         tick(60);
         assertEquals(FormMob.GREATER, form.tier());
         assertEquals(48f, form.getMaxHealth(), 1e-4);
+    }
+
+    /** J61: a walking Blackened blights the ground of its path, once a second; a still one blights nothing. */
+    @Test
+    void blackenedBlightsWhereItWalks() {
+        Blackened still = spawn(ModRegistry.BLACKENED.get(), 0.5, 64, -20.5);
+        Blackened walker = spawn(ModRegistry.BLACKENED.get(), 0.5, 64, 0.5);
+        walker.getNavigation().moveTo(20.5, 64, 0.5, 1.0);
+        tick(100);
+        assertTrue(walker.getX() > 15, "walked to " + walker.getX());
+        int walked = 0;
+        int stood = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(-2, 63, -23, 23, 63, 2)) {
+            if (level.getBlockState(pos).is(ModRegistry.BLIGHTED_SOIL.get())) {
+                if (pos.getZ() < -10) stood++; else walked++;
+            }
+        }
+        assertEquals(0, stood);
+        assertTrue(walked >= 1 && walked <= 5, walked + " blighted");
     }
 
     /** J61: the gnawing mass sheds rats (tier + 1) for each quarter of its health lost. */

@@ -70,6 +70,14 @@ class RemedyTest extends GameTest {
         assertTrue(out.contains("The remedy takes hold"), out);
         assertFalse(Plague.isSick(patient));
         assertTrue(doc.getMainHandItem().isEmpty());
+
+        // The last dose from the first hotbar slot still gives its container back.
+        ServerPlayer sick = join("Sick");
+        Plague.force(sick, Disease.DYSENTERY, 1);
+        doc.setItemInHand(MAIN, new ItemStack(ModRegistry.HERBAL_BROTH.get()));
+        doc.interactOn(sick, MAIN);
+        assertFalse(Plague.isSick(sick));
+        assertTrue(doc.getInventory().items.stream().anyMatch(s -> s.is(Items.BOWL)));
     }
 
     /** The cure table: each remedy cures exactly its diseases (theriac all); a healthy drinker is told so. */
@@ -137,13 +145,20 @@ class RemedyTest extends GameTest {
         assertEquals(1, stage(doc));
         assertEquals(2, lancet.getDamageValue());
 
+        Plague.force(doc, Disease.SEPTICEMIC, 1);
+        doc.setItemInHand(MAIN, new ItemStack(ModRegistry.LEECH_JAR.get()));
+        out = printed(() -> doc.useItem(MAIN));
+        assertTrue(out.contains("The leeches draw off the tainted blood."), out);
+        assertEquals(0, stage(doc));
+        assertEquals(1, bottles(doc), "the last jar's bottle comes back");
+
         Villager patient = villager(Disease.SEPTICEMIC, 0);
         doc.setItemInHand(MAIN, new ItemStack(ModRegistry.LEECH_JAR.get(), 2));
         out = printed(() -> doc.interactOn(patient, MAIN));
         assertTrue(out.contains("The leeches draw off the tainted blood."), out);
         assertFalse(Plague.isSick(patient));
         assertEquals(1, doc.getMainHandItem().getCount());
-        assertEquals(1, bottles(doc));
+        assertEquals(2, bottles(doc));
     }
 
     /** The treatment rules: lancet only bubonic stage 2, leeches only septicemic; pain never below 2 health. */

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorlavik.pestilence.disease.Disease;
 import com.dorlavik.pestilence.phase.PestilenceData;
 
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -115,23 +117,26 @@ class VillagerPlagueTest extends GameTest {
         assertFalse(trader.isTrading());
     }
 
-    /** J21 rules: at stage 0 it trades; a kit, remedy or treatment in hand is let through. */
+    /** J21 rules: at stage 0 it trades; a kit, remedy or treatment in hand acts on the villager instead. */
     @Test
-    void earlyStageAndTreatmentInHandAreLetThrough() {
+    void earlyStageTradesAndTreatmentInHandActs() {
         ServerPlayer steve = join("Steve");
         Villager early = villager(1.5, 0.5, ModRegistry.PHYSICIAN.get());
         Plague.force(early, Disease.BUBONIC, 0);
         steve.interactOn(early, InteractionHand.MAIN_HAND);
         assertTrue(early.isTrading());
-        for (Item held : new Item[] {ModRegistry.PHYSICIANS_KIT.get(), ModRegistry.PLAGUE_POULTICE.get(),
-                ModRegistry.LANCET.get()}) {
+        Map<Item, String> said = Map.of(ModRegistry.PHYSICIANS_KIT.get(), "Examined Villager: Pneumonic",
+                ModRegistry.PLAGUE_POULTICE.get(), "This remedy does nothing for that disease.",
+                ModRegistry.LANCET.get(), "There are no ripe buboes to lance.");
+        said.forEach((held, line) -> {
             Villager v = villager(1.5, 2.5, ModRegistry.PHYSICIAN.get());
             Plague.force(v, Disease.PNEUMONIC, 2);
             steve.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(held));
             String out = printed(() -> steve.interactOn(v, InteractionHand.MAIN_HAND));
+            assertTrue(out.contains(line), held + ": " + out);
             assertFalse(out.contains("too sick to trade"), held + ": " + out);
-            assertTrue(v.isTrading(), held.toString());
+            assertFalse(v.isTrading(), held.toString());
             v.discard();
-        }
+        });
     }
 }

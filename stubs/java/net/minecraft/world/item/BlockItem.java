@@ -21,13 +21,13 @@ public class BlockItem extends Item {
         return block;
     }
 
-    /** Places the block at the clicked spot (or beside it) when there is room. */
+    /** Places the block at the clicked spot (or beside it) when there is room and it can stand there. */
     @Override
     public InteractionResult useOn(UseOnContext context) {
         BlockPlaceContext place = new BlockPlaceContext(context);
         if (!place.canPlace()) return InteractionResult.FAIL;
         BlockState state = block.getStateForPlacement(place);
-        if (state == null) return InteractionResult.FAIL;
+        if (state == null || !state.canSurvive(place.getLevel(), place.getClickedPos())) return InteractionResult.FAIL;
         if (!place.getLevel().isClientSide) {
             place.getLevel().setBlock(place.getClickedPos(), state, Block.UPDATE_ALL);
             block.setPlacedBy(place.getLevel(), place.getClickedPos(), state, place.getPlayer(), place.getItemInHand());

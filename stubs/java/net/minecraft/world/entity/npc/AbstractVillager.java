@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.21.1: a trading villager-like mob with offers and a trading player.
 package net.minecraft.world.entity.npc;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.world.entity.EntityType;
@@ -31,15 +35,14 @@ public abstract class AbstractVillager extends PathfinderMob {
 
     protected abstract void updateTrades();
 
-    /** Adds up to {@code count} offers made by the listings. */
+    /** Adds up to {@code count} offers made by listings picked at random with the villager's own random. */
     protected void addOffersFromItemListings(MerchantOffers to, VillagerTrades.ItemListing[] listings, int count) {
-        for (VillagerTrades.ItemListing listing : listings) {
-            if (count-- <= 0) {
-                break;
-            }
-            MerchantOffer offer = listing.getOffer(this, getRandom());
+        List<VillagerTrades.ItemListing> left = new ArrayList<>(Arrays.asList(listings));
+        while (count > 0 && !left.isEmpty()) {
+            MerchantOffer offer = left.remove(getRandom().nextInt(left.size())).getOffer(this, getRandom());
             if (offer != null) {
                 to.add(offer);
+                count--;
             }
         }
     }

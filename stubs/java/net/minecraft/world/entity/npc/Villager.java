@@ -57,13 +57,13 @@ public class Villager extends AbstractVillager {
         }
     }
 
-    /** Right-click: a villager with offers starts trading with the player (no screen opens). */
+    /**
+     * Right-click: a villager takes every click; with offers it starts trading with the player (no screen
+     * opens), without it shakes its head.
+     */
     @Override
     protected InteractionResult mobInteract(Player player, InteractionHand hand) {
-        if (villagerData.getProfession() == VillagerProfession.NONE || getOffers().isEmpty()) {
-            return InteractionResult.PASS;
-        }
-        if (!level().isClientSide) {
+        if (!level().isClientSide && !getOffers().isEmpty()) {
             setTradingPlayer(player);
         }
         return InteractionResult.sidedSuccess(level().isClientSide);

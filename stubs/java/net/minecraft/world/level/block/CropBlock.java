@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -52,6 +53,12 @@ public class CropBlock extends Block {
 
     public final boolean isMaxAge(BlockState state) {
         return getAge(state) >= getMaxAge();
+    }
+
+    /** A crop stands only on farmland. */
+    @Override
+    protected boolean canSurvive(BlockState state, BlockGetter level, BlockPos pos) {
+        return level.getBlockState(pos.below()).is(Blocks.FARMLAND);
     }
 
     /** The item that plants this crop. */

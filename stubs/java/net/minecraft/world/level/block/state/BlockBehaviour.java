@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
@@ -69,6 +70,11 @@ public abstract class BlockBehaviour {
         if (!state.is(next.getBlock())) {
             level.removeBlockEntity(pos);
         }
+    }
+
+    /** Whether the block can stand at the spot; by default anywhere. */
+    protected boolean canSurvive(BlockState state, BlockGetter level, BlockPos pos) {
+        return true;
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,

@@ -120,6 +120,10 @@ public class BlockState {
         owner.onRemove(this, level, pos, next, movedByPiston);
     }
 
+    public boolean canSurvive(BlockGetter level, BlockPos pos) {
+        return owner.canSurvive(this, level, pos);
+    }
+
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
     }
