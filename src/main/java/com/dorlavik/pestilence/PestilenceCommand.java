@@ -13,6 +13,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -99,7 +100,7 @@ public final class PestilenceCommand {
                                                         Arrays.stream(Disease.values()).map(Disease::getSerializedName), b))
                                                 .executes(c -> infect(c,
                                                         IntegerArgumentType.getInteger(c, "stage"),
-                                                        Disease.valueOf(StringArgumentType.getString(c, "disease").toUpperCase()))))))));
+                                                        Disease.valueOf(StringArgumentType.getString(c, "disease").toUpperCase(Locale.ROOT)))))))));
     }
 
     /** Sets the Blackblight stage on every living target; returns how many were affected. */

@@ -641,6 +641,9 @@ public final class PlagueEvents {
     @SubscribeEvent
     public static void onWake(PlayerWakeUpEvent event) {
         Player player = event.getEntity();
+        // A skipped night wakes the sleepers before the level refreshes its sky, so it is refreshed
+        // here first.
+        player.level().updateSkyBrightness();
         // Only waking by day cures, so getting out of bed at night does nothing.
         if (!player.level().isClientSide && Plague.isSick(player)
                 && Plague.disease(player) == Disease.SWEATING && player.level().isDay()) {

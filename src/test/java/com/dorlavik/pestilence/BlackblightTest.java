@@ -8,6 +8,7 @@ import com.dorlavik.pestilence.disease.Blackblight;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
@@ -93,5 +94,9 @@ class BlackblightTest extends GameTest {
         assertFalse(Blackblight.has(steve));
         assertEquals(20, steve.getMaxHealth(), 1e-6);
         assertTrue(out.contains("[to Steve] The Blackblight has left you."), out);
+        // Past stage 10, as an effect command may give it, every pulse darkens.
+        villager.addEffect(new MobEffectInstance(ModRegistry.BLACKBLIGHT, 200, 11));
+        tick(40);
+        assertTrue(villager.hasEffect(MobEffects.DARKNESS));
     }
 }

@@ -51,6 +51,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -326,7 +328,14 @@ class CreatureTest extends GameTest {
         assertEquals(0, PestilenceData.get(server).phase());
 
         PestilenceData.get(server).unleash(server);
-        spawn(ModRegistry.BLACK_BLOOM.get(), 0.5, 64, -20.5).hurt(level.damageSources().genericKill(), 10_000);
+        // Under a canopy the Black Bloom withers the leaves.
+        for (BlockPos pos : BlockPos.betweenClosed(-6, 70, -27, 6, 70, -14)) {
+            level.setBlock(pos, Blocks.OAK_LEAVES.defaultBlockState(), 3);
+        }
+        var bloom = spawn(ModRegistry.BLACK_BLOOM.get(), 0.5, 64, -20.5);
+        tick(100);
+        assertTrue(level.placedBlocks().values().stream().anyMatch(b -> b.is(ModRegistry.WITHERED_LEAVES.get())));
+        bloom.hurt(level.damageSources().genericKill(), 10_000);
         assertFalse(PestilenceData.get(server).blackblight());
     }
 
@@ -350,11 +359,15 @@ class CreatureTest extends GameTest {
         assertTrue(out.contains("has risen from the miasma!"), out);
     }
 
-    /** J61: kills grow a form a tier only from phase 6 (counted before); the tier scales its health. */
+    /** J61: kills grow a form a tier only from phase 6 (counted before); the tier scales its health; the top tier shows a bar. */
     @Test
-    void formsGrowByKillsFromTheirPhase() {
+    void formsGrowByKillsFromTheirPhase() throws ReflectiveOperationException {
         PestConfig.GREATER_KILLS.set(1);
+        PestConfig.PESTILENT_KILLS.set(1);
         phase(5);
+        ServerPlayer watcher = join("Watcher");
+        watcher.setGameMode(GameType.CREATIVE);
+        watcher.moveTo(0.5, 64, 60.5);
         Blackened form = spawn(ModRegistry.BLACKENED.get(), 0.5, 64, 0.5);
         spawn(EntityType.VILLAGER, 30.5, 64, 0.5).hurt(level.damageSources().mobAttack(form), 100);
         tick(61);
@@ -365,6 +378,14 @@ class CreatureTest extends GameTest {
         tick(60);
         assertEquals(FormMob.GREATER, form.tier());
         assertEquals(48f, form.getMaxHealth(), 1e-4);
+        // A player who already sees the form gets the bar it gains at the top tier.
+        phase(7);
+        spawn(EntityType.VILLAGER, 30.5, 64, 0.5).hurt(level.damageSources().mobAttack(form), 100);
+        tick(61);
+        assertEquals(FormMob.PESTILENT, form.tier());
+        var field = FormMob.class.getDeclaredField("bar");
+        field.setAccessible(true);
+        assertTrue(((ServerBossEvent) field.get(form)).getPlayers().contains(watcher));
     }
 
     /** J61: a walking Blackened blights the ground of its path, once a second; a still one blights nothing. */

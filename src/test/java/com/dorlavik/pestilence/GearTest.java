@@ -67,6 +67,7 @@ class GearTest extends GameTest {
         ServerPlayer p = heartBearer();
         console("pestilence phase 8");
         console("time set 18000");
+        tick(1);
         String out = useHeart(p);
         assertTrue(out.contains("This will unleash the Blackblight upon the world!"), out);
         assertFalse(PestilenceData.get(server).blackblight());
@@ -85,8 +86,10 @@ class GearTest extends GameTest {
         ServerPlayer p = heartBearer();
         console("pestilence phase 8");
         console("time set 6000");
+        tick(1);
         assertTrue(useHeart(p).contains("The Heart stirs only at night."));
         console("time set 18000");
+        tick(1);
         console("pestilence phase 7");
         assertTrue(useHeart(p).contains("The Pestilence has not yet reached its last phase."));
         console("pestilence phase 8");

@@ -20,6 +20,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -56,6 +57,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 throw new UncheckedIOException("Could not read " + levelDat, e);
             }
         }
+        updateSkyBrightness();
     }
 
     /** {@code level.dat} beside the data directory: the game and day time, kept over a restart. */
@@ -148,12 +150,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     /**
-     * One level tick: game and day time advance, blocks that ask for random ticks get them (on
+     * One level tick: when every player has slept long enough the night is skipped to the next
+     * morning and they all wake, then the sky is refreshed; game and day time advance, blocks that ask for random ticks get them (on
      * average {@link #randomTickSpeed} per 4096 blocks), block entities run their tickers, then
      * every entity runs {@code standInTick()}; removed entities leave the level.
      */
     public void tick() {
         sentParticles.clear();
+        List<ServerPlayer> players = players();
+        if (!players.isEmpty() && players.stream().allMatch(Player::isSleepingLongEnough)) {
+            dayTime += 24000L - Math.floorMod(dayTime, 24000L);
+            players.forEach(p -> p.stopSleepInBed(false, false));
+        }
+        updateSkyBrightness();
         gameTime++;
         dayTime++;
         for (Map.Entry<BlockPos, BlockState> e : List.copyOf(placedBlocks().entrySet())) {

@@ -35,7 +35,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 /**
@@ -262,9 +261,8 @@ public class ServerPlayer extends Player {
         return level().destroyBlock(pos, !isCreative(), this);
     }
 
-    /** Gets out of bed: PlayerWakeUpEvent, then the player stands. */
+    /** Gets out of bed, as the player's own choice. */
     public void wakeUp() {
-        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, false, true));
-        setPose(Pose.STANDING);
+        stopSleepInBed(false, true);
     }
 }

@@ -376,6 +376,10 @@ public abstract class Entity extends AttachmentHolder {
         return type.getDimensions();
     }
 
+    public Pose getPose() {
+        return pose;
+    }
+
     public void setPose(Pose pose) {
         this.pose = pose;
         refreshDimensions();

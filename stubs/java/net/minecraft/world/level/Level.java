@@ -264,10 +264,18 @@ public abstract class Level implements LevelAccessor {
         return dayTime;
     }
 
-    /** Day from sunrise to dusk: time of day before 12542 or from 23460 on. */
-    public boolean isDay() {
+    /** How dark the sky is: 0 by day, 4 from dusk to dawn (no weather here); set by {@link #updateSkyBrightness}. */
+    private int skyDarken;
+
+    /** Reads the sky from the time of day, as the server level does once a tick: day before 12542 or from 23460 on. */
+    public void updateSkyBrightness() {
         long t = Math.floorMod(dayTime, 24000L);
-        return t < 12542 || t >= 23460;
+        skyDarken = t < 12542 || t >= 23460 ? 0 : 4;
+    }
+
+    /** Day while the sky, as last refreshed, is bright. */
+    public boolean isDay() {
+        return skyDarken < 4;
     }
 
     public boolean isNight() {

@@ -45,8 +45,9 @@ public class BlackblightEffect extends MobEffect {
         level.sendParticles(ParticleTypes.SQUID_INK, entity.getX(), entity.getY(0.6), entity.getZ(),
                 stage, 0.25, 0.4, 0.25, 0.01);
 
-        // Darkness odds rise with stage: 1 in 9 at stage 3, 1 in 2 at stage 10.
-        if (stage >= 3 && entity.getRandom().nextInt(12 - stage) == 0) {
+        // Darkness odds rise with stage: 1 in 9 at stage 3, 1 in 2 at stage 10, every pulse from
+        // stage 11 (an effect given by command can go past 10).
+        if (stage >= 3 && entity.getRandom().nextInt(Math.max(1, 12 - stage)) == 0) {
             entity.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 100, 0, false, false));
         }
         if (stage >= 5) {

@@ -368,6 +368,7 @@ public class Corpse extends Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
         entityData.set(SOURCE, tag.getString("source"));
         age = tag.getInt("age");
+        burnTicks = tag.getInt("burnTicks");
         entityData.set(BURNING, tag.getBoolean("burning"));
         entityData.set(STIRRING, tag.getBoolean("stirring"));
         flies = tag.getBoolean("flies");
@@ -377,6 +378,7 @@ public class Corpse extends Entity {
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putString("source", entityData.get(SOURCE));
         tag.putInt("age", age);
+        tag.putInt("burnTicks", burnTicks);
         tag.putBoolean("burning", isBurning());
         tag.putBoolean("stirring", isStirring());
         tag.putBoolean("flies", flies);

@@ -90,6 +90,14 @@ public class MiasmaCloud extends Entity {
         }
     }
 
-    @Override protected void readAdditionalSaveData(CompoundTag tag) {}
-    @Override protected void addAdditionalSaveData(CompoundTag tag) {}
+    @Override protected void readAdditionalSaveData(CompoundTag tag) {
+        // A summon without these keys keeps the defaults.
+        if (tag.contains("radius")) this.entityData.set(RADIUS, tag.getFloat("radius"));
+        if (tag.contains("duration")) this.duration = tag.getInt("duration");
+    }
+
+    @Override protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("radius", radius());
+        tag.putInt("duration", this.duration);
+    }
 }

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -26,6 +27,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /** Hands and armour live in the {@link Inventory}; each tick posts PlayerTickEvent.Pre and Post around it. */
@@ -51,6 +53,13 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        if (isSleeping()) {
+            sleepCounter = Math.min(100, sleepCounter + 1);
+            // Daylight gets a sleeper out of bed.
+            if (!level().isClientSide && level().isDay()) {
+                stopSleepInBed(false, true);
+            }
+        }
         inventory.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
@@ -197,6 +206,30 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- sleep --------------------------------------------------------------------------
+
+    private int sleepCounter;
+
+    /** Lies down in the bed at the position (the bed's own checks aside): sleeping, the counter from 0. */
+    public void startSleeping(BlockPos pos) {
+        setPose(Pose.SLEEPING);
+        sleepCounter = 0;
+    }
+
+    public boolean isSleeping() {
+        return getPose() == Pose.SLEEPING;
+    }
+
+    /** Asleep for 100 ticks: the night may be skipped. */
+    public boolean isSleepingLongEnough() {
+        return isSleeping() && sleepCounter >= 100;
+    }
+
+    /** Gets out of bed: PlayerWakeUpEvent, then the player stands. */
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
+        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+        setPose(Pose.STANDING);
+        sleepCounter = 0;
+    }
 
     // ---- save ---------------------------------------------------------------------------
 

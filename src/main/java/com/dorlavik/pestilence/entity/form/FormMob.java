@@ -11,7 +11,9 @@ import com.dorlavik.pestilence.phase.PestilenceData;
 import com.dorlavik.pestilence.world.Tracker;
 
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -111,6 +113,8 @@ public abstract class FormMob extends Monster implements GeoEntity, PhaseGated {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
     private final Map<Harm, Integer> strain = new EnumMap<>(Harm.class);
     private ServerBossEvent bar;
+    /** Players tracking the mob, so a bar made later reaches those who already see it. */
+    private final Set<ServerPlayer> watchers = new HashSet<>();
     private int kills;
     private boolean calledForHelp;
 
@@ -485,10 +489,11 @@ public abstract class FormMob extends Monster implements GeoEntity, PhaseGated {
     private void updateBar() {
         // Boss bars exist only on the server.
         if (this.level().isClientSide) return;
-        // The bar is created once, on reaching the top tier. Players are attached to it as they
-        // start tracking the mob.
+        // The bar is created once, on reaching the top tier, for the players already tracking the
+        // mob; others are attached to it as they start tracking.
         if (tier() >= PESTILENT && bar == null) {
             bar = new ServerBossEvent(this.getDisplayName(), BossEvent.BossBarColor.GREEN, BossEvent.BossBarOverlay.NOTCHED_6);
+            watchers.forEach(bar::addPlayer);
         } else if (bar != null) {
             bar.setName(this.getDisplayName());
         }
@@ -497,12 +502,14 @@ public abstract class FormMob extends Monster implements GeoEntity, PhaseGated {
     @Override
     public void startSeenByPlayer(ServerPlayer player) {
         super.startSeenByPlayer(player);
+        watchers.add(player);
         if (bar != null) bar.addPlayer(player);
     }
 
     @Override
     public void stopSeenByPlayer(ServerPlayer player) {
         super.stopSeenByPlayer(player);
+        watchers.remove(player);
         if (bar != null) bar.removePlayer(player);
     }
 

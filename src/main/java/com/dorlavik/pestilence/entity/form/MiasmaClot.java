@@ -237,7 +237,8 @@ public class MiasmaClot extends Monster implements GeoEntity {
         }
 
         // Drift toward the nearest prey (clots to merge, then afflicted to feed on)
-        LivingEntity goal = clots.isEmpty() ? null : clots.get(0);
+        // A clot absorbed above is no longer alive, so it is passed over.
+        LivingEntity goal = clots.stream().filter(LivingEntity::isAlive).findFirst().orElse(null);
         if (goal == null) {
             goal = level.getNearestEntity(AfflictedMob.class,
                     TargetingConditions.forNonCombat().selector(
