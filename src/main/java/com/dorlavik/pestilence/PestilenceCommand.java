@@ -159,7 +159,7 @@ public final class PestilenceCommand {
         if (data.cap() < 8) {
             ctx.getSource().sendSuccess(() -> Component.translatable(
                     "command.bromaxpestilence.capped",
-                    data.cap(), Phase.name(data.cap()), PestConfig.preset().name().toLowerCase()), false);
+                    data.cap(), Phase.name(data.cap()), PestConfig.preset().name().toLowerCase(Locale.ROOT)), false);
         }
         return phase;
     }

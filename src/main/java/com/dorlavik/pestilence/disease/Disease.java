@@ -5,6 +5,8 @@ import com.dorlavik.pestilence.PestConfig;
 import com.dorlavik.pestilence.effect.PlagueEffect;
 import com.mojang.serialization.Codec;
 
+import java.util.Locale;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
@@ -54,7 +56,7 @@ public enum Disease implements StringRepresentable {
 
     @Override
     public String getSerializedName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     /**

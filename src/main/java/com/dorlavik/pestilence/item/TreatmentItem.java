@@ -5,6 +5,7 @@ import com.dorlavik.pestilence.Plague;
 import com.dorlavik.pestilence.disease.Disease;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -79,7 +80,7 @@ public class TreatmentItem extends Item {
 
         // The message key comes from the enum name, so renaming a Kind means renaming its ".works"
         // and ".useless" lang entries.
-        String key = "message.bromaxpestilence." + kind.name().toLowerCase();
+        String key = "message.bromaxpestilence." + kind.name().toLowerCase(Locale.ROOT);
         if (works) {
             // A successful treatment lowers the plague stage by exactly one.
             Plague.setStage(patient, stage - 1);
