@@ -151,9 +151,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /**
      * One level tick: when every player has slept long enough the night is skipped to the next
-     * morning and they all wake, then the sky is refreshed; game and day time advance, blocks that ask for random ticks get them (on
-     * average {@link #randomTickSpeed} per 4096 blocks), block entities run their tickers, then
-     * every entity runs {@code standInTick()}; removed entities leave the level.
+     * morning and they all wake, then the sky is refreshed; game and day time advance, blocks that
+     * ask for random ticks get them (on average {@link #randomTickSpeed} per 4096 blocks), block
+     * entities run their tickers, then every entity runs {@code standInTick()}; removed entities
+     * leave the level.
      */
     public void tick() {
         sentParticles.clear();
