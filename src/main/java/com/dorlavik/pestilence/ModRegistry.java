@@ -956,8 +956,8 @@ public final class ModRegistry {
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Monster::checkMonsterSpawnRules,
                 RegisterSpawnPlacementsEvent.Operation.REPLACE);
         // Bloated and burrower rats get exactly the plague rat's placement.
-        for (var burrower : java.util.List.of(BLOATED_RAT, BURROWER_RAT)) {
-            event.register(burrower.get(), SpawnPlacementTypes.ON_GROUND,
+        for (var rat : java.util.List.of(BLOATED_RAT, BURROWER_RAT)) {
+            event.register(rat.get(), SpawnPlacementTypes.ON_GROUND,
                     Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Monster::checkMonsterSpawnRules,
                     RegisterSpawnPlacementsEvent.Operation.REPLACE);
         }

@@ -23,7 +23,6 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -69,8 +68,7 @@ public final class PestilenceCommand {
                 .then(Commands.literal("blackblight").requires(s -> s.hasPermission(2))
                         .then(Commands.literal("unleash")
                                 .executes(c -> {
-                                    ServerLevel level = c.getSource().getLevel();
-                                    HeartOfPestilenceItem.unleash(level,
+                                    HeartOfPestilenceItem.unleash(c.getSource().getLevel(),
                                             BlockPos.containing(c.getSource().getPosition()));
                                     // Always reports 1, however many entities the unleash
                                     // affected.

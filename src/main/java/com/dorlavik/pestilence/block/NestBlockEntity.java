@@ -104,8 +104,7 @@ public class NestBlockEntity extends BlockEntity {
                 // Every 600 ticks, capped at 2 rats per stage in the 16-block box, e.g. 6 at stage
                 // 3. The count covers every PlagueRat class in range, including other nests' rats.
                 if (nest.timer % 600 == 0 && sl.getEntitiesOfClass(PlagueRat.class, local).size() < 2 * stage) {
-                    EntityType<? extends PlagueRat> ratType = ratFor(sl, stage);
-                    PlagueRat r = ratType.create(sl);
+                    PlagueRat r = ratFor(sl, stage).create(sl);
                     if (r != null) {
                         r.moveTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5,
                                 sl.random.nextFloat() * 360, 0);
@@ -119,11 +118,11 @@ public class NestBlockEntity extends BlockEntity {
                 if (nest.timer % 1200 == 0
                         && sl.getEntitiesOfClass(Corpse.class, local).size()
                            + sl.getEntitiesOfClass(AfflictedMob.class, local).size() < stage) {
-                    BlockPos g = pos.relative(Direction.Plane.HORIZONTAL.getRandomDirection(sl.random));
+                    BlockPos beside = pos.relative(Direction.Plane.HORIZONTAL.getRandomDirection(sl.random));
                     EntityType<?> body = PIT_BODIES.get(sl.random.nextInt(PIT_BODIES.size()));
                     // Pit corpses rise in half the configured time.
                     Corpse.place(sl, body, PestConfig.CORPSE_RISE_TICKS.get() / 2,
-                            g.getX() + 0.5, g.getY() + 1, g.getZ() + 0.5, sl.random.nextFloat() * 360);
+                            beside.getX() + 0.5, beside.getY() + 1, beside.getZ() + 0.5, sl.random.nextFloat() * 360);
                     sl.playSound(null, pos, SoundEvents.ROOTED_DIRT_BREAK, SoundSource.BLOCKS, 1f, 0.6f);
                 }
             }

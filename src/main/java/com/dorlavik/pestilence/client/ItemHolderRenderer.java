@@ -20,10 +20,10 @@ public class ItemHolderRenderer<T extends ItemHolderBlockEntity> implements Bloc
     /** Flat spots on the table surface (x, z) — one larger centre spot, four corner spots. */
     private static final double[][] TABLE_SPOTS = {{0.5, 0.5}, {0.25, 0.25}, {0.75, 0.25}, {0.25, 0.75}, {0.75, 0.75}};
 
-    private final ItemRenderer items;
+    private final ItemRenderer itemRenderer;
 
     public ItemHolderRenderer(BlockEntityRendererProvider.Context context) {
-        this.items = context.getItemRenderer();
+        this.itemRenderer = context.getItemRenderer();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ItemHolderRenderer<T extends ItemHolderBlockEntity> implements Bloc
             }
             // The seed is the block position's low 32 bits plus the slot, so each item's
             // randomness stays fixed for its slot.
-            items.renderStatic(stack, ItemDisplayContext.FIXED, light, overlay, pose, buffers,
+            itemRenderer.renderStatic(stack, ItemDisplayContext.FIXED, light, overlay, pose, buffers,
                     be.getLevel(), (int) be.getBlockPos().asLong() + i);
             pose.popPose();
         }

@@ -17,7 +17,6 @@ import com.dorlavik.pestilence.world.NestSeeding;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ItemParticleOption;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -37,12 +36,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -210,7 +206,7 @@ public class Corpse extends Entity {
             level().addParticle(ParticleTypes.LARGE_SMOKE,
                     getRandomX(0.5), getY() + 0.5, getRandomZ(0.5), 0, 0.05, 0);
         } else if (tickCount % 4 == 0) {
-            level().addParticle((ParticleOptions) ModRegistry.FLY.get(),
+            level().addParticle(ModRegistry.FLY.get(),
                     getRandomX(0.8), getY() + 0.3 + random.nextDouble() * 0.6, getRandomZ(0.8), 0, 0, 0);
         }
     }
@@ -221,7 +217,7 @@ public class Corpse extends Entity {
         // Scans (2r+1)×3×(2r+1) blocks; r = 4 gives 243. Only one layer above and below counts.
         for (BlockPos pos : BlockPos.betweenClosed(p.offset(-r, -1, -r), p.offset(r, 1, r))) {
             BlockState state = level().getBlockState(pos);
-            if (state.is((Block) ModRegistry.PYRE.get()) && state.getValue(PyreBlock.LIT)) return true;
+            if (state.is(ModRegistry.PYRE.get()) && state.getValue(PyreBlock.LIT)) return true;
         }
         return false;
     }
@@ -289,7 +285,7 @@ public class Corpse extends Entity {
         // A burning body ignores all interaction.
         if (isBurning()) return InteractionResult.PASS;
         ItemStack held = player.getItemInHand(hand);
-        if (held.is(Items.FLINT_AND_STEEL) || held.is(Items.FIRE_CHARGE) || held.is((Item) ModRegistry.PYRE_TORCH.get())) {
+        if (held.is(Items.FLINT_AND_STEEL) || held.is(Items.FIRE_CHARGE) || held.is(ModRegistry.PYRE_TORCH.get())) {
             if (!level().isClientSide) {
                 ignite();
                 // Tools lose durability; stackables such as fire charges are used up.
@@ -298,14 +294,14 @@ public class Corpse extends Entity {
             }
             return InteractionResult.sidedSuccess(level().isClientSide);
         }
-        if (held.is((Item) ModRegistry.QUICKLIME.get())) {
+        if (held.is(ModRegistry.QUICKLIME.get())) {
             if (!level().isClientSide) {
                 held.consume(1, player);
                 consume();
             }
             return InteractionResult.sidedSuccess(level().isClientSide);
         }
-        if (held.is((Item) ModRegistry.BONE_SAW.get())) {
+        if (held.is(ModRegistry.BONE_SAW.get())) {
             if (level() instanceof ServerLevel sl) {
                 // the older the body, the likelier it yields ichor
                 spawnAtLocation(new ItemStack(Items.BONE, 2 + random.nextInt(3)));
@@ -313,7 +309,7 @@ public class Corpse extends Entity {
                 // half way gives 0.5.
                 float chance = 0.25f + 0.5f * Math.min(1.0f, age / (float) PestConfig.CORPSE_RISE_TICKS.get());
                 if (random.nextFloat() < chance) {
-                    spawnAtLocation(new ItemStack((ItemLike) ModRegistry.PESTILENT_ICHOR.get()));
+                    spawnAtLocation(new ItemStack(ModRegistry.PESTILENT_ICHOR.get()));
                 }
                 // sawing risks contact infection
                 Plague.tryContactInfect(player, 0.25, Disease.BUBONIC);
@@ -325,7 +321,7 @@ public class Corpse extends Entity {
             }
             return InteractionResult.sidedSuccess(level().isClientSide);
         }
-        if (held.is((Item) ModRegistry.GRAVEDIGGERS_SPADE.get())) {
+        if (held.is(ModRegistry.GRAVEDIGGERS_SPADE.get())) {
             if (level() instanceof ServerLevel sl) {
                 // burial: a consecration deed and half the points of burning
                 Consecration.deed(player, 1);

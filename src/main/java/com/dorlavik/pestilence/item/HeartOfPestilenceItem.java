@@ -73,12 +73,12 @@ public class HeartOfPestilenceItem extends Item {
 
         // A first use warns; a second use within 200 ticks unleashes.
         long now = level.getGameTime();
-        var confirm = player.getPersistentData();
-        long stamp = confirm.getLong(CONFIRM);
+        var persistent = player.getPersistentData();
+        long stamp = persistent.getLong(CONFIRM);
         // The window is inclusive: a second use exactly 200 ticks later still unleashes, and a
         // later one only warns again and restarts the window.
         if (stamp == 0L || now - stamp > 200L) {
-            confirm.putLong(CONFIRM, now);
+            persistent.putLong(CONFIRM, now);
             player.sendSystemMessage(Component.translatable("message.bromaxpestilence.heart.warning")
                 .withStyle(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
             player.sendSystemMessage(Component.translatable("message.bromaxpestilence.heart.warning2")
@@ -87,7 +87,7 @@ public class HeartOfPestilenceItem extends Item {
             return InteractionResult.CONSUME;
         }
         // Cleared so that any later unleash needs a fresh warning.
-        confirm.remove(CONFIRM);
+        persistent.remove(CONFIRM);
 
         // The heart is taken even in creative.
         context.getItemInHand().shrink(1);

@@ -215,10 +215,10 @@ public class PestilenceData extends SavedData {
     /** Minimum points needed to sit in the given phase (1..8). */
     public static double threshold(int phase) {
         if (phase <= 0) return 0;
-        java.util.List<? extends Integer> t = PestConfig.PHASE_THRESHOLDS.get();
+        java.util.List<? extends Integer> thresholds = PestConfig.PHASE_THRESHOLDS.get();
         // Phases past the end of the list use its last entry; e.g. with 8 entries, threshold(9) is
         // entry 8.
-        return t.get(Math.min(phase, t.size()) - 1);
+        return thresholds.get(Math.min(phase, thresholds.size()) - 1);
     }
 
     private static int phaseFor(double points) {

@@ -64,8 +64,7 @@ public final class Blight {
         // without drops only when that block is grass.
         if (state.is(BlockTags.REPLACEABLE_BY_TREES) || state.is(BlockTags.FLOWERS)) {
             ground = top.below();
-            BlockState below = level.getBlockState(ground);
-            if (below.is(Blocks.GRASS_BLOCK)) {
+            if (level.getBlockState(ground).is(Blocks.GRASS_BLOCK)) {
                 level.destroyBlock(top, false); // wither the tallgrass with the land
             }
         }

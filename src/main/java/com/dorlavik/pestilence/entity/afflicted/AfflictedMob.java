@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -247,7 +246,7 @@ public abstract class AfflictedMob extends Monster implements GeoEntity, PhaseGa
         // Client only. On average flies appear on one tick in 8.
         if (level().isClientSide && hasFlies() && random.nextInt(8) == 0) {
             // Flies spawn at 50% to 120% of the mob's height, so some hover above it.
-            level().addParticle((ParticleOptions) ModRegistry.FLY.get(),
+            level().addParticle(ModRegistry.FLY.get(),
                     getRandomX(0.8), getY() + getBbHeight() * (0.5 + random.nextDouble() * 0.7),
                     getRandomZ(0.8), 0, 0, 0);
         }

@@ -62,10 +62,10 @@ public class RatKing extends PlagueBoss {
         // The pattern match also binds the server level that the summon calls need.
         if (!(level() instanceof ServerLevel sl)) return;
 
-        float hp = getHealth() / getMaxHealth();
+        float ratio = getHealth() / getMaxHealth();
         // Only one wave can fire per tick. If one hit drops the boss from full health to below a
         // third, the first wave fires this tick and the second fires on the next tick.
-        if ((splits == 0 && hp < 0.66F) || (splits == 1 && hp < 0.33F)) {
+        if ((splits == 0 && ratio < 0.66F) || (splits == 1 && ratio < 0.33F)) {
             splits++;
             playSound(SoundEvents.SILVERFISH_DEATH, 2.0F, 0.5F);
             spawn(sl, ModRegistry.RAT_SWARM.get(), 1);
