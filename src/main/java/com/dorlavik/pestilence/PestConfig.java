@@ -1,5 +1,7 @@
 package com.dorlavik.pestilence;
 
+import com.dorlavik.pestilence.phase.Phase;
+
 import java.util.List;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -163,7 +165,7 @@ public final class PestConfig {
             "more contagious, no natural recovery.")
             .defineEnum("preset", Preset.STANDARD);
         // The range tops out at 8 to match the eight phase thresholds.
-        MAX_PHASE = b.comment("The Pestilence never climbs past this phase (the preset may cap it lower).").defineInRange("maxPhase", 8, 0, 8);
+        MAX_PHASE = b.comment("The Pestilence never climbs past this phase (the preset may cap it lower).").defineInRange("maxPhase", Phase.MAX, 0, Phase.MAX);
         ALLOW_BLACKBLIGHT = b.comment("Whether the secret Blackblight can be unleashed at all (never on VANILLA_PLUS).")
             .define("allowBlackblight", true);
         // At the default, each stage lasts 90 seconds at 20 ticks per second, and ten stages span

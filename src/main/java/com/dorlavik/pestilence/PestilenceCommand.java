@@ -46,7 +46,7 @@ public final class PestilenceCommand {
 
                 .then(Commands.literal("halt").requires(PestilenceCommand::canDecide)
                         .executes(c -> halt(c, PestilenceData.get(c.getSource().getServer()).phase()))
-                        .then(Commands.argument("phase", IntegerArgumentType.integer(0, 8))
+                        .then(Commands.argument("phase", IntegerArgumentType.integer(0, Phase.MAX))
                                 .executes(c -> halt(c, IntegerArgumentType.getInteger(c, "phase")))))
 
                 .then(Commands.literal("resume").requires(PestilenceCommand::canDecide)
@@ -61,7 +61,7 @@ public final class PestilenceCommand {
                                         .executes(c -> setPoints(c, DoubleArgumentType.getDouble(c, "value"), true)))))
 
                 .then(Commands.literal("phase").requires(s -> s.hasPermission(2))
-                        .then(Commands.argument("phase", IntegerArgumentType.integer(0, 8))
+                        .then(Commands.argument("phase", IntegerArgumentType.integer(0, Phase.MAX))
                                 .executes(c -> setPoints(c,
                                         PestilenceData.threshold(IntegerArgumentType.getInteger(c, "phase")), false))))
 
@@ -86,7 +86,7 @@ public final class PestilenceCommand {
                         .then(Commands.literal("infect")
                                 .then(Commands.argument("targets", EntityArgument.entities())
                                         .executes(c -> blight(c, 1))
-                                        .then(Commands.argument("stage", IntegerArgumentType.integer(1, 10))
+                                        .then(Commands.argument("stage", IntegerArgumentType.integer(1, Blackblight.DEATH_STAGE))
                                                 .executes(c -> blight(c, IntegerArgumentType.getInteger(c, "stage")))))))
                 .then(Commands.literal("infect").requires(s -> s.hasPermission(2))
                         .then(Commands.argument("targets", EntityArgument.entities())
@@ -146,7 +146,7 @@ public final class PestilenceCommand {
         int phase = data.phase();
         // Phase 8 is the last, so it has no next threshold. At phase 3 this shows threshold(4),
         // truncated to an int.
-        Component next = phase >= 8
+        Component next = phase >= Phase.MAX
                 ? Component.literal("-")
                 : Component.literal(String.valueOf((int) PestilenceData.threshold(phase + 1)));
         ctx.getSource().sendSuccess(() -> Component.translatable(
@@ -154,7 +154,7 @@ public final class PestilenceCommand {
                 phase, Phase.name(phase), (int) data.points(), next), false);
         // A cap below 8 means the active config preset stops the pestilence short of the last
         // phase.
-        if (data.cap() < 8) {
+        if (data.cap() < Phase.MAX) {
             ctx.getSource().sendSuccess(() -> Component.translatable(
                     "command.bromaxpestilence.capped",
                     data.cap(), Phase.name(data.cap()), PestConfig.preset().name().toLowerCase(Locale.ROOT)), false);

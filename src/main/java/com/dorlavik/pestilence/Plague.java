@@ -8,6 +8,7 @@ import com.dorlavik.pestilence.entity.PlagueDoctor;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedMob;
 import com.dorlavik.pestilence.item.CenserItem;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 
 import java.util.Set;
 
@@ -91,7 +92,7 @@ public final class Plague {
         }
         // Host animals and tamed animals with an afflicted form only catch it from phase 2.
         return (isHostAnimal(entity) || isPerson(entity) && AfflictedMob.formOf(entity.getType()) != null)
-                && PestilenceData.phase(entity.level()) >= 2;
+                && PestilenceData.phase(entity.level()) >= Phase.MURRAIN;
     }
 
     /** The disease recorded in the entity's ailment data. */

@@ -22,6 +22,7 @@ import com.dorlavik.pestilence.item.CenserItem;
 import com.dorlavik.pestilence.item.RemedyItem;
 import com.dorlavik.pestilence.item.TreatmentItem;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 import com.dorlavik.pestilence.world.Farming;
 import com.dorlavik.pestilence.world.NestSeeding;
 import com.dorlavik.pestilence.world.Tracker;
@@ -163,7 +164,7 @@ public final class PlagueEvents {
         // The damage is keyed to the remaining duration, not the tick count, so it lands once each
         // time the countdown passes a multiple of the interval.
         if (stage >= 2 && Plague.isHostAnimal(living) && plague.getDuration() % PestConfig.MOB_PLAGUE_DAMAGE_INTERVAL.get() == 0
-                && PestilenceData.phase(living.level()) >= 2) {
+                && PestilenceData.phase(living.level()) >= Phase.MURRAIN) {
             living.hurt(ModDamage.plague(living.level()), 1.0F);
         }
     }
@@ -190,7 +191,7 @@ public final class PlagueEvents {
                 spread(villager);
             }
         }
-        if (stage >= 2 && PestilenceData.phase(sl) >= 4
+        if (stage >= 2 && PestilenceData.phase(sl) >= Phase.OUTBREAK
                 && plague.getDuration() % PestConfig.VILLAGER_PLAGUE_DAMAGE_INTERVAL.get() == 0) {
             villager.hurt(ModDamage.plague(sl), 1.0F);
         }
@@ -297,12 +298,12 @@ public final class PlagueEvents {
             Plague.addPoints(dead, PestConfig.POINTS_VILLAGER_DEATH.get());
             VillageOutbreaks.get(sl.getServer()).noteDeath(sl, villager);
             // From phase 4 a dead villager leaves a corpse behind.
-            if (PestilenceData.phase(sl) >= 4) {
+            if (PestilenceData.phase(sl) >= Phase.OUTBREAK) {
                 Corpse.spawnFrom(sl, dead);
             }
         } else if (!Plague.isPerson(dead)) {
             Plague.addPoints(dead, PestConfig.POINTS_PLAGUE_DEATH.get());
-            if (Plague.isHostAnimal(dead) && PestilenceData.phase(sl) >= 2) {
+            if (Plague.isHostAnimal(dead) && PestilenceData.phase(sl) >= Phase.MURRAIN) {
                 Corpse.spawnFrom(sl, dead);
             }
         }
@@ -368,7 +369,7 @@ public final class PlagueEvents {
         
         // Before phase 1, half of the plague rat spawns are cancelled.
         if (event.getEntity().getType() == ModRegistry.PLAGUE_RAT.get()) {
-            if (phase < 1 && event.getEntity().getRandom().nextBoolean()) {
+            if (phase < Phase.FULL_RATS && event.getEntity().getRandom().nextBoolean()) {
                 event.setSpawnCancelled(true);
             }
         }
@@ -393,7 +394,7 @@ public final class PlagueEvents {
     private static void summonThePaleRider(ServerLevel level) {
         PestilenceData data = PestilenceData.get(level.getServer());
         // The rider needs phase 8, night in the overworld, and at least one player there.
-        if (data.phase() < 8 || !level.isNight() || level.players().isEmpty()) {
+        if (data.phase() < Phase.MAX || !level.isNight() || level.players().isEmpty()) {
             return;
         }
         if (data.rider(level.getGameTime()) != null) {
@@ -401,7 +402,7 @@ public final class PlagueEvents {
         }
         ServerPlayer prey = level.players().get(level.random.nextInt(level.players().size()));
         for (int attempt = 0; attempt < 10; attempt++) {
-            float angle = level.random.nextFloat() * (float) (Math.PI * 2D);
+            float angle = level.random.nextFloat() * Mth.TWO_PI;
             // Spots are tried on a ring 40 blocks from the chosen player.
             int x = Mth.floor(prey.getX() + Mth.cos(angle) * 40.0F);
             int z = Mth.floor(prey.getZ() + Mth.sin(angle) * 40.0F);
@@ -606,7 +607,7 @@ public final class PlagueEvents {
             MobEffectInstance effect = ill.getEffect(ModRegistry.PLAGUE);
             // The stage is capped at 2 to index the three tints. A sick creature without the
             // plague effect shows as stage 0.
-            int stage = effect == null ? 0 : Math.min(2, effect.getAmplifier());
+            int stage = effect == null ? 0 : Math.min(Plague.MAX_STAGE, effect.getAmplifier());
             var tint = ColorParticleOption.create(
                     ParticleTypes.ENTITY_EFFECT, 0xFF000000 | tints[stage]);
             // Forced, and sent only to the wearer.
@@ -756,14 +757,14 @@ public final class PlagueEvents {
      */
     private static void rollOutbreak(ServerLevel level, Player player) {
         int phase = PestilenceData.phase(level);
-        if (phase < 2) {
+        if (phase < Phase.MURRAIN) {
             return;
         }
         // The chance grows with the phase. For example, 0.01 per phase at phase 4 gives 0.03.
         if (player.getRandom().nextDouble() >= PestConfig.OUTBREAK_CHANCE_PER_PHASE.get() * (phase - 1)) {
             return;
         }
-        boolean villages = phase >= 4;
+        boolean villages = phase >= Phase.OUTBREAK;
         // The search box reaches 48 blocks, and the squared distance of 256 excludes anything
         // within 16 blocks of the player.
         List<LivingEntity> hosts = level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(48.0D),
@@ -813,7 +814,7 @@ public final class PlagueEvents {
 
         EntityType<PlagueDoctor> doctorType = ModRegistry.PLAGUE_DOCTOR.get();
         for (int attempt = 0; attempt < 10; attempt++) {
-            float angle = player.getRandom().nextFloat() * (float) (Math.PI * 2D);
+            float angle = player.getRandom().nextFloat() * Mth.TWO_PI;
             // Candidates lie 16 to 32 blocks from the player, in a random direction.
             double distance = 16.0D + player.getRandom().nextDouble() * 16.0D;
             int x = Mth.floor(player.getX() + Mth.cos(angle) * distance);

@@ -12,6 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -48,7 +49,7 @@ public class BrazierBlockEntity extends BlockEntity {
         if (level == null) return;
         BlockState state = getBlockState();
         if (state.getValue(HerbBrazierBlock.LIT) != lit) {
-            level.setBlock(worldPosition, state.setValue(HerbBrazierBlock.LIT, lit), 3);
+            level.setBlock(worldPosition, state.setValue(HerbBrazierBlock.LIT, lit), Block.UPDATE_ALL);
         }
         // Tracker is told on every call, not only when the block state changes.
         Tracker.setBrazier(level, worldPosition, lit);

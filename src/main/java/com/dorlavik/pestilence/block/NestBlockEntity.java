@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -70,7 +71,7 @@ public class NestBlockEntity extends BlockEntity {
             // Also reset at stage 4, so a grown nest seeds at most once per NEST_STAGE_TICKS.
             nest.growth = 0;
             if (stage < 4) {
-                sl.setBlock(pos, state.setValue(NestBlock.STAGE, stage + 1), 3);
+                sl.setBlock(pos, state.setValue(NestBlock.STAGE, stage + 1), Block.UPDATE_ALL);
                 sl.playSound(null, pos, SoundEvents.SCULK_BLOCK_SPREAD, SoundSource.BLOCKS, 1f, 0.6f);
                 // Only on the step into stage 4, so a warren tries to crown a king once as it
                 // matures.

@@ -241,7 +241,7 @@ public class Corpse extends Entity {
         if (level() instanceof ServerLevel lvl) {
             // the nearest player is credited with the deed
             Player near = lvl.getNearestPlayer(this, 16);
-            Consecration.deed(near, 1);
+            Consecration.deed(near, Consecration.BURN);
             ModAdvancements.grant(near, "ashes_to_ashes");
         }
         if (level() instanceof ServerLevel sl) {

@@ -6,6 +6,7 @@ import com.dorlavik.pestilence.PestConfig;
 import com.dorlavik.pestilence.block.PyreBlock;
 import com.dorlavik.pestilence.entity.boss.BlackBloom;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 
 import java.util.List;
 
@@ -59,8 +60,8 @@ public class HeartOfPestilenceItem extends Item {
 
         // Why it's refused, if at all.
         String blocked = !com.dorlavik.pestilence.PestConfig.blackblightAllowed() ? "disabled"
-            : data.phase() >= 9 ? "already"
-            : data.phase() < 8 ? "too_early"
+            : data.phase() >= Phase.BLACKBLIGHT ? "already"
+            : data.phase() < Phase.MAX ? "too_early"
             : !level.isNight() ? "day" : null;
         // The checks run in order and only the first failing reason is shown: with the config off,
         // "disabled" is shown even by day or in the wrong phase.

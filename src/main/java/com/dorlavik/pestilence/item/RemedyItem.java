@@ -136,7 +136,7 @@ public class RemedyItem extends Item {
             }
             // Curing oneself pays nothing. Curing another pays 2 Consecration.
             if (physician != null && physician != patient) {
-                Consecration.deed(physician, 2);
+                Consecration.deed(physician, Consecration.CURE);
             }
             if (physician != null) {
                 physician.displayClientMessage(Component.translatable("message.bromaxpestilence.cured")

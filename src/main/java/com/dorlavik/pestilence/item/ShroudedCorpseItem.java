@@ -84,7 +84,7 @@ public class ShroudedCorpseItem extends Item {
         if (type == null) { stack.setCount(0); return; }
 
         // Forced out of the inventory 400 ticks before it would rise.
-        if (age >= PestConfig.CORPSE_RISE_TICKS.get() - 400) {
+        if (age >= PestConfig.CORPSE_RISE_TICKS.get() - Corpse.STIR_TICKS) {
             // The corpse keeps its age, so its rise clock carries on from where the item left it.
             Corpse.place(server, type, age, player.getX(), player.getY(), player.getZ(),
                     player.getYRot());

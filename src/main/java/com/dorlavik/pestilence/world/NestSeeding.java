@@ -5,6 +5,7 @@ import com.dorlavik.pestilence.PestConfig;
 import com.dorlavik.pestilence.block.NestBlock;
 import com.dorlavik.pestilence.block.NestKind;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public final class NestSeeding {
     public static void roll(ServerLevel level, ServerPlayer player) {
         // Nests only rise on their own from phase 3.
         int phase = PestilenceData.phase(level);
-        if (phase < 3) {
+        if (phase < Phase.RAT_SEASON) {
             return;
         }
 
@@ -238,7 +239,7 @@ public final class NestSeeding {
         Block block = block(kind);
 
         // New nests start at stage 1. Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(pos, block.defaultBlockState().setValue(NestBlock.STAGE, 1), 3);
+        level.setBlock(pos, block.defaultBlockState().setValue(NestBlock.STAGE, 1), Block.UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.SCULK_BLOCK_SPREAD, SoundSource.BLOCKS, 1.5F, 0.5F);
 
         Component message = Component.translatable("message.bromaxpestilence.nest_formed." + kind.id)

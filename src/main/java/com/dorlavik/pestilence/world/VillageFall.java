@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -79,7 +80,7 @@ public final class VillageFall {
             for (Direction side : new Direction[]{facing, facing.getOpposite()}) {
                 BlockPos at = p.relative(side);
                 if (level.getBlockState(at).isAir() && level.canSeeSky(at)) {
-                    level.setBlock(at, ModRegistry.PLAGUE_CROSS.get().defaultBlockState().setValue(PlagueCrossBlock.FACING, side), 3);
+                    level.setBlock(at, ModRegistry.PLAGUE_CROSS.get().defaultBlockState().setValue(PlagueCrossBlock.FACING, side), Block.UPDATE_ALL);
                     placed++;
                     break;
                 }

@@ -199,7 +199,7 @@ public class VillageOutbreaks extends SavedData {
             // Offline helpers still get the gossip but no deed, advancement, effect or message.
             ServerPlayer player = level.getServer().getPlayerList().getPlayer(h.getKey());
             if (player != null) {
-                Consecration.deed(player, 5);
+                Consecration.deed(player, Consecration.VILLAGE);
                 ModAdvancements.grant(player, "saved_village");
                 player.addEffect(new MobEffectInstance(MobEffects.HERO_OF_THE_VILLAGE, 2 * 24_000,
                         Math.min(h.getValue(), 5) - 1));

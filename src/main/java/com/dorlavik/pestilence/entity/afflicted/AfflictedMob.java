@@ -7,6 +7,7 @@ import com.dorlavik.pestilence.disease.Blackblight;
 import com.dorlavik.pestilence.disease.Disease;
 import com.dorlavik.pestilence.entity.PhaseGated;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 import com.dorlavik.pestilence.world.Coalescence;
 
 import java.util.Map;
@@ -121,12 +122,12 @@ public abstract class AfflictedMob extends Monster implements GeoEntity, PhaseGa
     /** What a bite infects the living with. */
     protected Disease contactDisease() {
         // From phase 7, bites carry ROT instead of SEPTICEMIC.
-        return PestilenceData.phase(level()) >= 7 ? Disease.ROT : Disease.SEPTICEMIC;
+        return PestilenceData.phase(level()) >= Phase.DANSE_MACABRE ? Disease.ROT : Disease.SEPTICEMIC;
     }
 
     @Override
     public int minPhase() {
-        return 3;
+        return Phase.RAT_SEASON;
     }
 
     protected boolean hasFlies() {
@@ -147,7 +148,7 @@ public abstract class AfflictedMob extends Monster implements GeoEntity, PhaseGa
             // Only a landed hit on a living entity rolls for infection.
             Plague.tryContactInfect(living, PestConfig.AFFLICTED_BITE_CHANCE.get(), contactDisease());
             // From phase 9 the bite can carry the blackblight too.
-            if (PestilenceData.phase(level()) >= 9 && random.nextFloat() < 0.08f) {
+            if (PestilenceData.phase(level()) >= Phase.BLACKBLIGHT && random.nextFloat() < 0.08f) {
                 Blackblight.infect(living);
             }
         }
@@ -176,7 +177,7 @@ public abstract class AfflictedMob extends Monster implements GeoEntity, PhaseGa
     public void startCoalescing(UUID leader) {
         this.coalesceLeader = leader;
         // 60 ticks, about 3 seconds.
-        this.coalesceTicks = 60;
+        this.coalesceTicks = Coalescence.TELEGRAPH;
     }
 
     /** Breaks off coalescing, e.g. when burned. */

@@ -70,7 +70,7 @@ public abstract class PlagueBoss extends HeraldMob {
         // getEntity gives the responsible entity, so a player who shot the killing arrow also
         // earns the deed.
         if (source.getEntity() instanceof Player killer) {
-            Consecration.deed(killer, 10);
+            Consecration.deed(killer, Consecration.BOSS);
         }
         // Subclasses that call super.die get this fall and message before their own death work.
         if (level() instanceof ServerLevel server && !isRemoved()) {

@@ -4,6 +4,7 @@ import com.dorlavik.pestilence.ModRegistry;
 import com.dorlavik.pestilence.disease.Disease;
 import com.dorlavik.pestilence.entity.PlagueRat;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedMob;
+import com.dorlavik.pestilence.phase.Phase;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -132,5 +133,5 @@ public class RatKing extends PlagueBoss {
     @Override protected SoundEvent step() { return SoundEvents.SILVERFISH_STEP; }
     @Override public float getVoicePitch() { return 0.5F; }
 
-    public static int minimumPhase() { return 3; }
+    public static int minimumPhase() { return Phase.RAT_SEASON; }
 }

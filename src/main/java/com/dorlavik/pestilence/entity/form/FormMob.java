@@ -8,6 +8,7 @@ import com.dorlavik.pestilence.disease.Disease;
 import com.dorlavik.pestilence.entity.PhaseGated;
 import com.dorlavik.pestilence.item.CenserItem;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 import com.dorlavik.pestilence.world.Tracker;
 
 import java.util.EnumMap;
@@ -142,7 +143,7 @@ public abstract class FormMob extends Monster implements GeoEntity, PhaseGated {
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
-        builder.define(TIER, 1);
+        builder.define(TIER, LESSER);
         builder.define(CHURN, 0);
     }
 
@@ -234,7 +235,7 @@ public abstract class FormMob extends Monster implements GeoEntity, PhaseGated {
     /**
      * The plague phase needed to reach a tier is 6 for Greater and 7 for Pestilent.
      */
-    private static int phaseFor(int nextTier) { return nextTier == GREATER ? 6 : 7; }
+    private static int phaseFor(int nextTier) { return nextTier == GREATER ? Phase.BLACK_DEATH : Phase.DANSE_MACABRE; }
 
     /** Counts a kill; once enough have fallen and the phase allows it, the form starts churning toward the next tier. */
     public void noteKill() {

@@ -284,7 +284,7 @@ public class MiasmaClot extends Monster implements GeoEntity {
      */
     public static EntityType<? extends FormMob> lineFor(ServerLevel level, net.minecraft.core.BlockPos pos) {
         // From phase 7, a mouldhusk is picked 40% of the time before nests are considered.
-        if (com.dorlavik.pestilence.phase.PestilenceData.phase(level) >= 7
+        if (com.dorlavik.pestilence.phase.PestilenceData.phase(level) >= com.dorlavik.pestilence.phase.Phase.DANSE_MACABRE
                 && level.random.nextFloat() < 0.4f) {
             return ModRegistry.MOULDHUSK.get();
         }

@@ -47,7 +47,7 @@ public class Mouldhusk extends FormMob {
 
     @Override
     public int minPhase() {
-        return 7;
+        return com.dorlavik.pestilence.phase.Phase.DANSE_MACABRE;
     }
 
     public boolean isSwelling() {

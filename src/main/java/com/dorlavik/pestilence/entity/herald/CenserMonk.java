@@ -3,6 +3,7 @@ package com.dorlavik.pestilence.entity.herald;
 import com.dorlavik.pestilence.entity.MiasmaCloud;
 import com.dorlavik.pestilence.entity.afflicted.AfflictedMob;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 import com.dorlavik.pestilence.world.Blight;
 import com.dorlavik.pestilence.world.Tracker;
 
@@ -27,7 +28,7 @@ public class CenserMonk extends HeraldMob {
             return; // cowed by the braziers
         MiasmaCloud.spawn(s, getX(), getY(), getZ(), 2.5f, 140);
         // The blight comes on top of the cloud from phase 4 on and never replaces it.
-        if (PestilenceData.phase(s) >= 4)
+        if (PestilenceData.phase(s) >= Phase.OUTBREAK)
             Blight.spread(s, blockPosition(), 3, 2);
     }
 }

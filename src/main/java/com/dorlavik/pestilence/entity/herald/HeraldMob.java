@@ -1,6 +1,7 @@
 package com.dorlavik.pestilence.entity.herald;
 
 import com.dorlavik.pestilence.entity.afflicted.AfflictedMob;
+import com.dorlavik.pestilence.phase.Phase;
 
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
@@ -21,7 +22,7 @@ public abstract class HeraldMob extends AfflictedMob {
      * Every herald reports phase 5 here.
      */
     @Override
-    public int minPhase() { return 5; }
+    public int minPhase() { return Phase.HERALDS; }
 
     @Override
     protected boolean hasFlies() { return false; }

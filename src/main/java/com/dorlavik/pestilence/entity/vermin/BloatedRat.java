@@ -2,6 +2,7 @@ package com.dorlavik.pestilence.entity.vermin;
 
 import com.dorlavik.pestilence.entity.MiasmaCloud;
 import com.dorlavik.pestilence.entity.PlagueRat;
+import com.dorlavik.pestilence.phase.Phase;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -49,7 +50,7 @@ public class BloatedRat extends PlagueRat {
 
     @Override
     public int minPhase() {
-        return 3;
+        return Phase.RAT_SEASON;
     }
 
     @Override

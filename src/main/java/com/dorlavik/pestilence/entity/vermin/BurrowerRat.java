@@ -1,6 +1,7 @@
 package com.dorlavik.pestilence.entity.vermin;
 
 import com.dorlavik.pestilence.entity.PlagueRat;
+import com.dorlavik.pestilence.phase.Phase;
 
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
@@ -37,7 +38,7 @@ public class BurrowerRat extends PlagueRat {
 
     @Override
     public int minPhase() {
-        return 3;
+        return Phase.RAT_SEASON;
     }
 
     @Override
