@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J44 apothecary table and J46 drying rack, and the recipe matching they rest on. */
+/** The apothecary table and the drying rack, and the recipe matching they rest on. */
 class ApothecaryTest extends GameTest {
     static final BlockPos AT = new BlockPos(3, 64, 3);
 
@@ -41,7 +41,7 @@ class ApothecaryTest extends GameTest {
                 .map(ItemEntity::getItem).toList();
     }
 
-    /** J44: a base and herbs laid on the table one at a time, ground with the mortar; a heated recipe waits for heat. */
+    /** A base and herbs laid on the table one at a time, ground with the mortar; a heated recipe waits for heat. */
     @Test
     void tableGrindsRecipesAndHeatedOnesNeedHeat() {
         level.setBlock(AT, ModRegistry.APOTHECARY_TABLE.get().defaultBlockState(), 3);
@@ -75,7 +75,7 @@ class ApothecaryTest extends GameTest {
         assertEquals(2, mortar.getDamageValue());
     }
 
-    /** J46: a fresh herb hung on the rack is dried after 1200 ticks, not before; dried ones come down first. */
+    /** A fresh herb hung on the rack is dried after 1200 ticks, not before; dried ones come down first. */
     @Test
     void rackDriesHerbsIn1200Ticks() {
         level.setBlock(AT, ModRegistry.DRYING_RACK.get().defaultBlockState(), 3);

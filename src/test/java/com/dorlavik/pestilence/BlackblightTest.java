@@ -18,10 +18,10 @@ import net.neoforged.neoforge.common.EffectCures;
 
 import org.junit.jupiter.api.Test;
 
-/** J32: the Blackblight curse. */
+/** The Blackblight curse. */
 class BlackblightTest extends GameTest {
 
-    /** J32: stages advance with messages, a carrier from stage 4 spreads it, theriac eases (from stage 9, with Last Breath), end cures all. */
+    /** Stages advance with messages, a carrier from stage 4 spreads it, theriac eases (from stage 9, with Last Breath), end cures all. */
     @Test
     void blackblightStagesSpreadEaseAndEnd() {
         PestConfig.BLACKBLIGHT_STAGE_TICKS.set(100);
@@ -51,7 +51,7 @@ class BlackblightTest extends GameTest {
         assertFalse(Blackblight.has(villager));
     }
 
-    /** J32 rules: stage 9 warns last; the next stage kills; a carrier below stage 4 does not spread. */
+    /** Stage 9 warns last; the next stage kills; a carrier below stage 4 does not spread. */
     @Test
     void stageNineWarnsAndTheTenthKills() {
         PestConfig.BLACKBLIGHT_STAGE_TICKS.set(100);
@@ -70,7 +70,7 @@ class BlackblightTest extends GameTest {
     }
 
     /**
-     * J32 rules: max health falls one per stage; late stages weaken and slow by stage; milk does not cure;
+     * Max health falls one per stage; late stages weaken and slow by stage; milk does not cure;
      * theriac given to another eases them; easing from 2 clears.
      */
     @Test

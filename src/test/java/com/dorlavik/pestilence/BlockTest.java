@@ -30,11 +30,11 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J45 brazier, J47 pyre, J48 crypt seal, J51 plague cross and herbs. */
+/** The brazier, the pyre, the crypt seal, the plague cross and herbs. */
 class BlockTest extends GameTest {
     static final BlockPos AT = new BlockPos(3, 64, 3);
 
-    /** J45: a herb lights the brazier; within its radius miasma is cleared, blight healed, nests frozen. */
+    /** A herb lights the brazier; within its radius miasma is cleared, blight healed, nests frozen. */
     @Test
     void fuelledBrazierClearsMiasmaHealsBlightFreezesNests() {
         PestConfig.BRAZIER_RADIUS.set(2);
@@ -81,7 +81,7 @@ class BlockTest extends GameTest {
         assertEquals(2, level.getBlockState(nest).getValue(NestBlock.STAGE));
     }
 
-    /** J47: flint and steel lights the pyre; a corpse near it burns to points, a deed and ashes_to_ashes. */
+    /** Flint and steel lights the pyre; a corpse near it burns to points, a deed and ashes_to_ashes. */
     @Test
     void litPyreBurnsCorpsesToPointsAndDeeds() {
         PestilenceData.get(server).set(server, 50);
@@ -110,7 +110,7 @@ class BlockTest extends GameTest {
                 e -> e.getItem().is(Items.BONE_MEAL)).isEmpty());
     }
 
-    /** J48: using the seal breaks it and wakes one Gravewarden against the player; a broken seal does nothing. */
+    /** Using the seal breaks it and wakes one Gravewarden against the player; a broken seal does nothing. */
     @Test
     void cryptSealWakesTheGravewardenOnce() {
         level.setBlock(AT, ModRegistry.CRYPT_SEAL.get().defaultBlockState(), 3);
@@ -125,7 +125,7 @@ class BlockTest extends GameTest {
         assertEquals(1, level.getEntitiesOfClass(Gravewarden.class, new AABB(AT).inflate(3)).size());
     }
 
-    /** J51: a herb planted on farmland grows as a crop and, ripe, gives two to four herbs. */
+    /** A herb planted on farmland grows as a crop and, ripe, gives two to four herbs. */
     @Test
     void herbsGrowAsCropsAndGiveHerbs() {
         BlockPos soil = AT.below();

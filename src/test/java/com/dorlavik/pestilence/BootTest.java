@@ -21,7 +21,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the start registers the mod's content, attributes, spawn placements, the tab and the commands. */
+/** The start registers the mod's content, attributes, spawn placements, the tab and the commands. */
 class BootTest extends GameTest {
 
     @Test

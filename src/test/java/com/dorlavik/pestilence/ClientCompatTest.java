@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
-/** J62 client registrations, J63 Curios and Cold Sweat, J36 the censer worn in a Curios slot; both mods loaded. */
+/** Client registrations, Curios and Cold Sweat, the censer worn in a Curios slot; both mods loaded. */
 class ClientCompatTest extends GameTest {
 
     @Override
@@ -45,7 +45,7 @@ class ClientCompatTest extends GameTest {
         return new String[] {"curios", "cold_sweat"};
     }
 
-    /** J62: every entity type, both item holders, the fly, the armour and (with Curios) the curios get their client parts. */
+    /** Every entity type, both item holders, the fly, the armour and (with Curios) the curios get their client parts. */
     @Test
     void clientRegistersRenderersParticlesAndModels() {
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
@@ -68,7 +68,7 @@ class ClientCompatTest extends GameTest {
         }
     }
 
-    /** J63: with Curios a charm counts from a curio slot (not from the pack); with Cold Sweat a hot body sweats and fever warms the core. */
+    /** With Curios a charm counts from a curio slot (not from the pack); with Cold Sweat a hot body sweats and fever warms the core. */
     @Test
     void curioSlotsAndBodyTemperatureCount() {
         ServerPlayer wearer = join("Wearer");
@@ -96,7 +96,7 @@ class ClientCompatTest extends GameTest {
         assertEquals(1.5, Temperature.get(cool, Temperature.Trait.CORE), 1e-9);
     }
 
-    /** J36: a lit censer worn on the belt (a Curios slot) smoulders too: it burns down, clears miasma, seals the air. */
+    /** A lit censer worn on the belt (a Curios slot) smoulders too: it burns down, clears miasma, seals the air. */
     @Test
     void censerWornOnTheBeltSmoulders() {
         ServerPlayer p = join("Monk");

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** The /pestilence command: J3 to J7, its refusals and its permissions. */
+/** The /pestilence command: its subcommands, its refusals and its permissions. */
 class CommandTest extends GameTest {
 
     /** The player types the line, as from chat; answers what was printed. */
@@ -28,7 +28,7 @@ class CommandTest extends GameTest {
         return PestilenceData.get(server);
     }
 
-    /** J3: the status line shows phase, name, points and the next threshold. */
+    /** The status line shows phase, name, points and the next threshold. */
     @Test
     void statusShowsPhaseAndNextThreshold() {
         data().set(server, 612.5);
@@ -41,7 +41,7 @@ class CommandTest extends GameTest {
         assertTrue(console("pestilence").contains("The cap is phase 4 (Outbreak), set by the vanilla_plus preset."));
     }
 
-    /** J4: a deciding player (the single-player host, not op) halts below the phase; resume lets it rise. */
+    /** A deciding player (the single-player host, not op) halts below the phase; resume lets it rise. */
     @Test
     void haltAndResumeByDecidingPlayer() {
         ServerPlayer host = join("Host");
@@ -61,7 +61,7 @@ class CommandTest extends GameTest {
         assertEquals(3, data().phase());
     }
 
-    /** J5: points add/set and phase change the phase, announce it to players and answer the status. */
+    /** Points add/set and phase change the phase, announce it to players and answer the status. */
     @Test
     void pointsAndPhaseCommands() {
         join("Steve");
@@ -81,7 +81,7 @@ class CommandTest extends GameTest {
         assertEquals(0, data().phase());
     }
 
-    /** J6: infect forces the plague on the living targets only, at the stage and disease given. */
+    /** Infect forces the plague on the living targets only, at the stage and disease given. */
     @Test
     void infectForcesThePlague() {
         ServerPlayer steve = join("Steve");
@@ -99,7 +99,7 @@ class CommandTest extends GameTest {
         assertEquals(0, other.getEffect(ModRegistry.PLAGUE).getAmplifier());
     }
 
-    /** J7: blackblight unleash raises the doomed world with the Black Bloom; infect sets stages; end cures all. */
+    /** Blackblight unleash raises the doomed world with the Black Bloom; infect sets stages; end cures all. */
     @Test
     void blackblightUnleashInfectEnd() {
         ServerPlayer steve = join("Steve");

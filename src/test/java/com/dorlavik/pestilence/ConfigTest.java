@@ -11,7 +11,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: the common config file is written with the defaults, and an edited file takes effect at the next start. */
+/** The common config file is written with the defaults, and an edited file takes effect at the next start. */
 class ConfigTest extends GameTest {
 
     @Test

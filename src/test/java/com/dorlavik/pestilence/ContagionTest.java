@@ -22,7 +22,7 @@ import net.minecraft.world.item.component.CustomData;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12: contagion from carriers, and what lowers exposure to it. */
+/** Contagion from carriers, and what lowers exposure to it. */
 class ContagionTest extends GameTest {
 
     @BeforeEach
@@ -37,7 +37,7 @@ class ContagionTest extends GameTest {
         return p;
     }
 
-    /** J12: a stage-1 carrier gives the plague to people within the contagion radius, not beyond. */
+    /** A stage-1 carrier gives the plague to people within the contagion radius, not beyond. */
     @Test
     void carrierSpreadsWithinTheRadius() {
         ServerPlayer carrier = at("Carrier", 0.5, 0.5);
@@ -54,7 +54,7 @@ class ContagionTest extends GameTest {
         assertTrue(Plague.isSick(far));
     }
 
-    /** J12 rules: stage 0 carriers and the non-contagious diseases never spread. */
+    /** Stage 0 carriers and the non-contagious diseases never spread. */
     @Test
     void incubatingAndNonContagiousCarriersDoNotSpread() {
         Plague.force(at("Incubating", 0.5, 0.5), Disease.BUBONIC, 0);
@@ -69,7 +69,7 @@ class ContagionTest extends GameTest {
         for (ServerPlayer p : near) assertFalse(Plague.isSick(p), p.getGameProfile().getName());
     }
 
-    /** J12 rules: mask, a lit censer within 4 blocks and a fumigation cloud seal the air; a pomander halves it. */
+    /** Mask, a lit censer within 4 blocks and a fumigation cloud seal the air; a pomander halves it. */
     @Test
     void maskCenserCloudAndPomanderLowerAirExposure() {
         ServerPlayer carrier = at("Carrier", 0.5, 0.5);
@@ -103,7 +103,7 @@ class ContagionTest extends GameTest {
         }
     }
 
-    /** J12 rules: the mask removes its configured share of contact exposure; each garb piece a third of the rest. */
+    /** The mask removes its configured share of contact exposure; each garb piece a third of the rest. */
     @Test
     void garbAndMaskLowerContactExposure() {
         ServerPlayer steve = join("Steve");

@@ -34,7 +34,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J54 corpses, J55 miasma and fumigation clouds. */
+/** Corpses, miasma and fumigation clouds. */
 class CorpseTest extends GameTest {
 
     <T extends Entity> List<T> near(Class<T> type) {
@@ -50,7 +50,7 @@ class CorpseTest extends GameTest {
         return near(ItemEntity.class).stream().filter(e -> e.getItem().is(item)).mapToInt(e -> e.getItem().getCount()).sum();
     }
 
-    /** J54: left alone, a body gathers one fly swarm, stirs 400 ticks before its time and rises as the afflicted form. */
+    /** Left alone, a body gathers one fly swarm, stirs 400 ticks before its time and rises as the afflicted form. */
     @Test
     void corpseGathersFliesStirsAndRises() {
         Corpse corpse = corpse(EntityType.COW, 1195);
@@ -71,7 +71,7 @@ class CorpseTest extends GameTest {
         assertEquals(10.0, PestilenceData.get(server).points(), 1e-9);
     }
 
-    /** J54: fire burns a body to bone meal and an empty hand picks one up (saw and spade: ToolTest, J39). */
+    /** Fire burns a body to bone meal and an empty hand picks one up (saw and spade: ToolTest). */
     @Test
     void playerBurnsAndPicksUpBodies() {
         ServerPlayer player = join("Sexton");
@@ -99,7 +99,7 @@ class CorpseTest extends GameTest {
         assertTrue(ItemStack.isSameItemSameComponents(ShroudedCorpseItem.of(EntityType.VILLAGER, 700), player.getMainHandItem()));
     }
 
-    /** Rules: blows never remove a body; a burning body takes no hand; a body without an afflicted form rises to nothing. */
+    /** Blows never remove a body; a burning body takes no hand; a body without an afflicted form rises to nothing. */
     @Test
     void bodyRulesHold() {
         ServerPlayer player = join("Sexton");
@@ -124,7 +124,7 @@ class CorpseTest extends GameTest {
         assertEquals(0.0, PestilenceData.get(server).points(), 1e-9);
     }
 
-    /** J55: a miasma cloud gives the pneumonic plague to the exposed within its radius; a fumigation cloud sweeps clouds away and hurts wraiths. */
+    /** A miasma cloud gives the pneumonic plague to the exposed within its radius; a fumigation cloud sweeps clouds away and hurts wraiths. */
     @Test
     void miasmaInfectsAndFumigationPurges() {
         PestConfig.MIASMA_CHANCE.set(1.0);
@@ -145,7 +145,7 @@ class CorpseTest extends GameTest {
         assertEquals(17f, wraith.getHealth(), 1e-4);
     }
 
-    /** J55: the cloud's particles, drawn by the client's copy of the cloud, are opaque. */
+    /** The cloud's particles, drawn by the client's copy of the cloud, are opaque. */
     @Test
     void miasmaParticlesAreOpaque() {
         List<ParticleOptions> drawn = new ArrayList<>();

@@ -57,7 +57,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J56 plague doctor, J57 afflicted, J58 heralds, J59 vermin, J60 bosses, J61 clots and forms. */
+/** The plague doctor, the afflicted, heralds, vermin, bosses, clots and forms. */
 class CreatureTest extends GameTest {
 
     <T extends Entity> List<T> near(Class<T> type, double x, double z, double r) {
@@ -68,7 +68,7 @@ class CreatureTest extends GameTest {
         PestilenceData.get(server).set(server, PestilenceData.threshold(phase));
     }
 
-    /** J56: the doctor cures the sick nearby (not players), trades, and cannot catch the plague. */
+    /** The doctor cures the sick nearby (not players), trades, and cannot catch the plague. */
     @Test
     void doctorCuresTradesAndIsImmune() {
         PlagueDoctor doctor = spawn(ModRegistry.PLAGUE_DOCTOR.get(), 0.5, 64, 3.5);
@@ -90,7 +90,7 @@ class CreatureTest extends GameTest {
                 && o.getCostA().getCount() == 12));
     }
 
-    /** J56: the doctor runs from a plague rat and leaves when its stay is over. */
+    /** The doctor runs from a plague rat and leaves when its stay is over. */
     @Test
     void doctorFleesRatsAndLeaves() {
         PlagueDoctor doctor = spawn(ModRegistry.PLAGUE_DOCTOR.get(), 0.5, 64, 0.5);
@@ -104,7 +104,7 @@ class CreatureTest extends GameTest {
         assertTrue(doctor.isRemoved());
     }
 
-    /** J57: an afflicted bite gives the septicemic plague, the rot from phase 7; the afflicted never catch it. */
+    /** An afflicted bite gives the septicemic plague, the rot from phase 7; the afflicted never catch it. */
     @Test
     void afflictedBitesInfect() {
         PestConfig.AFFLICTED_BITE_CHANCE.set(1.0);
@@ -126,7 +126,7 @@ class CreatureTest extends GameTest {
         assertEquals(Disease.ROT, Plague.disease(rotting));
     }
 
-    /** J57 abilities: the cow dies into a cloud, the sheep puffs when hurt (once per 60 ticks), the pig frenzies, the wolf rallies. */
+    /** The cow dies into a cloud, the sheep puffs when hurt (once per 60 ticks), the pig frenzies, the wolf rallies. */
     @Test
     void afflictedAbilities() {
         AfflictedCow cow = spawn(ModRegistry.AFFLICTED_COW.get(), 20.5, 64, 0.5);
@@ -156,7 +156,7 @@ class CreatureTest extends GameTest {
         assertTrue(pack.hasEffect(MobEffects.MOVEMENT_SPEED));
     }
 
-    /** J58: with prey in sight the flagellant whips itself and drives the afflicted around it on. */
+    /** With prey in sight the flagellant whips itself and drives the afflicted around it on. */
     @Test
     void flagellantWhipsAndRallies() {
         Flagellant flagellant = spawn(ModRegistry.FLAGELLANT.get(), 0.5, 64, 0.5);
@@ -169,7 +169,7 @@ class CreatureTest extends GameTest {
         assertTrue(ally.hasEffect(MobEffects.MOVEMENT_SPEED));
     }
 
-    /** J58: the bearer hunts only people and drops bodies as it dies; a struck pustule bursts; the ratcatcher calls rats. */
+    /** The bearer hunts only people and drops bodies as it dies; a struck pustule bursts; the ratcatcher calls rats. */
     @Test
     void heraldsLeaveBodiesCloudsAndRats() {
         PlagueBearer bearer = spawn(ModRegistry.PLAGUE_BEARER.get(), 20.5, 64, 0.5);
@@ -194,7 +194,7 @@ class CreatureTest extends GameTest {
         assertEquals(2, near(PlagueRat.class, catcher.getX(), catcher.getZ(), 6).size());
     }
 
-    /** J58: a gravedigger hastens the body it stands by; a bone collector carries one off and drops it as it dies. */
+    /** A gravedigger hastens the body it stands by; a bone collector carries one off and drops it as it dies. */
     @Test
     void gravediggersHastenAndCollectorsCarryBodies() {
         Corpse.place(level, EntityType.COW, 2990, 20.5, 64, 0.5, 0);
@@ -211,7 +211,7 @@ class CreatureTest extends GameTest {
         assertEquals(1, near(Corpse.class, -21.5, 0.5, 3).size());
     }
 
-    /** J59: a burrower rat burrows when idle on earth, shrugs off blows, and leaps at a player within 4 blocks. */
+    /** A burrower rat burrows when idle on earth, shrugs off blows, and leaps at a player within 4 blocks. */
     @Test
     void burrowerRatBurrowsAndLeaps() {
         BurrowerRat rat = spawn(ModRegistry.BURROWER_RAT.get(), 3.5, 64, 0.5);
@@ -227,7 +227,7 @@ class CreatureTest extends GameTest {
         assertEquals(-0.6, rat.getDeltaMovement().x, 1e-6);
     }
 
-    /** J59: rat and swarm bites give the bubonic plague; the wearer of the rat crown is never their target. */
+    /** Rat and swarm bites give the bubonic plague; the wearer of the rat crown is never their target. */
     @Test
     void ratBitesInfectAndSpareTheCrowned() {
         PestConfig.RAT_BITE_CHANCE.set(1.0);
@@ -248,7 +248,7 @@ class CreatureTest extends GameTest {
         assertEquals(Disease.BUBONIC, Plague.disease(b));
     }
 
-    /** J59: a bloated rat swells beside its prey and bursts into a cloud; flies rot players and only fire hurts them. */
+    /** A bloated rat swells beside its prey and bursts into a cloud; flies rot players and only fire hurts them. */
     @Test
     void bloatedRatBurstsAndFliesRot() {
         Villager prey = spawn(EntityType.VILLAGER, 20.5, 64, 0.5);
@@ -271,7 +271,7 @@ class CreatureTest extends GameTest {
         assertTrue(flies.hurt(level.damageSources().inFire(), 1));
     }
 
-    /** J59: a carrion crow keeps circling above a body; with neither body nor prey it is gone after ten seconds. */
+    /** A carrion crow keeps circling above a body; with neither body nor prey it is gone after ten seconds. */
     @Test
     void crowsCircleBodiesAndLeave() {
         Corpse.place(level, EntityType.COW, 0, 20.5, 64, 0.5, 0);
@@ -292,7 +292,7 @@ class CreatureTest extends GameTest {
         return (ServerBossEvent) field.get(boss);
     }
 
-    /** J60: a boss shows its bar to players near it; slain by a player it breaks the plague two phases and blesses the cleaver. */
+    /** A boss shows its bar to players near it; slain by a player it breaks the plague two phases and blesses the cleaver. */
     @Test
     void ratKingBarDeathAndPhaseFall() throws ReflectiveOperationException {
         phase(5);
@@ -311,7 +311,7 @@ class CreatureTest extends GameTest {
         assertEquals(10, Consecration.deeds(player.getInventory().items.get(0)));
     }
 
-    /** J60: the Rat King splits at two thirds and one third; the Pale Rider breaks every phase; the Black Bloom ends the Blackblight. */
+    /** The Rat King splits at two thirds and one third; the Pale Rider breaks every phase; the Black Bloom ends the Blackblight. */
     @Test
     void bossesSplitAndBreakThePlague() {
         RatKing king = spawn(ModRegistry.RAT_KING.get(), 20.5, 64, 0.5);
@@ -339,7 +339,7 @@ class CreatureTest extends GameTest {
         assertFalse(PestilenceData.get(server).blackblight());
     }
 
-    /** J61: a clot feeds on the afflicted beside it and, heavy enough, condenses into the form of the nearest nest's kind. */
+    /** A clot feeds on the afflicted beside it and, heavy enough, condenses into the form of the nearest nest's kind. */
     @Test
     void clotFeedsAndCondensesIntoAForm() {
         phase(4);
@@ -359,7 +359,7 @@ class CreatureTest extends GameTest {
         assertTrue(out.contains("has risen from the miasma!"), out);
     }
 
-    /** J61: kills grow a form a tier only from phase 6 (counted before); the tier scales its health; the top tier shows a bar. */
+    /** Kills grow a form a tier only from phase 6 (counted before); the tier scales its health; the top tier shows a bar. */
     @Test
     void formsGrowByKillsFromTheirPhase() throws ReflectiveOperationException {
         PestConfig.GREATER_KILLS.set(1);
@@ -388,7 +388,7 @@ class CreatureTest extends GameTest {
         assertTrue(((ServerBossEvent) field.get(form)).getPlayers().contains(watcher));
     }
 
-    /** J61: a walking Blackened blights the ground of its path, once a second; a still one blights nothing. */
+    /** A walking Blackened blights the ground of its path, once a second; a still one blights nothing. */
     @Test
     void blackenedBlightsWhereItWalks() {
         Blackened still = spawn(ModRegistry.BLACKENED.get(), 0.5, 64, -20.5);
@@ -407,7 +407,7 @@ class CreatureTest extends GameTest {
         assertTrue(walked >= 1 && walked <= 5, walked + " blighted");
     }
 
-    /** J61: the gnawing mass sheds rats (tier + 1) for each quarter of its health lost. */
+    /** The gnawing mass sheds rats (tier + 1) for each quarter of its health lost. */
     @Test
     void gnawingMassShedsRats() {
         GnawingMass mass = spawn(ModRegistry.GNAWING_MASS.get(), 0.5, 64, 0.5);
@@ -418,7 +418,7 @@ class CreatureTest extends GameTest {
         assertEquals(4, near(PlagueRat.class, 0.5, 0.5, 4).size());
     }
 
-    /** J61: a form hardens against a repeated harm, fire strips it, and below half health it calls its nest. */
+    /** A form hardens against a repeated harm, fire strips it, and below half health it calls its nest. */
     @Test
     void formsAdaptAndCallTheirNest() {
         BlockPos pit = new BlockPos(6, 64, 0);

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.common.EffectCures;
 
 import org.junit.jupiter.api.Test;
 
-/** J27, J28, J31: melee bonuses, the plaguebane amulet, and the mod's effects. */
+/** Melee bonuses, the plaguebane amulet, and the mod's effects. */
 class EffectTest extends GameTest {
 
     /** Gives the mob 100 health so a bonus hit shows in full. */
@@ -44,7 +44,7 @@ class EffectTest extends GameTest {
         return steve;
     }
 
-    /** J27: the censer flail hits miasma wraiths twice as hard; a level-3 cleaver hits plague rats 1.6x and burns them. */
+    /** The censer flail hits miasma wraiths twice as hard; a level-3 cleaver hits plague rats 1.6x and burns them. */
     @Test
     void flailDoublesOnWraithsAndCleaverBonusBurns() {
         ServerPlayer steve = wielding(ModRegistry.CENSER_FLAIL.get(), 0);
@@ -60,7 +60,7 @@ class EffectTest extends GameTest {
         assertTrue(rat.isOnFire());
     }
 
-    /** J27 rules: each cleaver level adds 20%, fire only from level 3; no bonus on others or for the flail. */
+    /** Each cleaver level adds 20%, fire only from level 3; no bonus on others or for the flail. */
     @Test
     void cleaverBonusPerLevelAndOnlyOnPlagueCreatures() {
         ServerPlayer steve = wielding(ModRegistry.CONSECRATED_CLEAVER.get(), 10);
@@ -79,7 +79,7 @@ class EffectTest extends GameTest {
         assertEquals(100 - 10, other.getHealth(), 1e-3);
     }
 
-    /** J28: a plaguebane amulet carried anywhere turns away Dread, Delirium and Rotting. */
+    /** A plaguebane amulet carried anywhere turns away Dread, Delirium and Rotting. */
     @Test
     void plaguebaneBlocksDreadDeliriumRotting() {
         ServerPlayer steve = join("Steve");
@@ -91,7 +91,7 @@ class EffectTest extends GameTest {
                 || steve.hasEffect(ModRegistry.ROTTING));
     }
 
-    /** J28 rules: other effects still take; without the amulet Dread takes; in the offhand it guards a mob too. */
+    /** Other effects still take; without the amulet Dread takes; in the offhand it guards a mob too. */
     @Test
     void plaguebaneOnlyTurnsAwayItsThree() {
         ServerPlayer steve = join("Steve");
@@ -104,7 +104,7 @@ class EffectTest extends GameTest {
         assertFalse(villager.addEffect(new MobEffectInstance(ModRegistry.DREAD, 200)));
     }
 
-    /** J31: the plague lowers max health by stage, its symptoms tick, and milk does not remove it. */
+    /** The plague lowers max health by stage, its symptoms tick, and milk does not remove it. */
     @Test
     void plagueLowersHealthTicksSymptomsAndResistsMilk() {
         ServerPlayer steve = join("Steve");
@@ -120,7 +120,7 @@ class EffectTest extends GameTest {
         assertEquals(14, steve.getMaxHealth(), 1e-6);
     }
 
-    /** J31 rules: the health loss follows the stage as it advances, and is gone with the cure. */
+    /** The health loss follows the stage as it advances, and is gone with the cure. */
     @Test
     void plagueHealthLossFollowsTheStage() {
         PestConfig.INCUBATION_TICKS.set(20);
@@ -135,7 +135,7 @@ class EffectTest extends GameTest {
         assertEquals(20, steve.getMaxHealth(), 1e-6);
     }
 
-    /** J31 rules: immunity keeps contagion off; it is not a harmful effect, so milk clears it. */
+    /** Immunity keeps contagion off; it is not a harmful effect, so milk clears it. */
     @Test
     void immunityKeepsContagionOff() {
         PestConfig.CONTAGION_INTERVAL.set(20);
@@ -152,7 +152,7 @@ class EffectTest extends GameTest {
         assertFalse(immune.hasEffect(ModRegistry.IMMUNITY));
     }
 
-    /** J31 rules: Dread stops sprinting and slows 15% per level; Rotting turns one raw meat at each pulse. */
+    /** Dread stops sprinting and slows 15% per level; Rotting turns one raw meat at each pulse. */
     @Test
     void dreadSlowsPerLevelAndRottingSpoilsMeat() {
         ServerPlayer steve = join("Steve");

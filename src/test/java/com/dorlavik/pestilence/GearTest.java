@@ -32,7 +32,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J40 to J43: the Heart of Pestilence, the shrouded corpse, the bombs and the worn gear. */
+/** The Heart of Pestilence, the shrouded corpse, the bombs and the worn gear. */
 class GearTest extends GameTest {
 
     private static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
@@ -61,7 +61,7 @@ class GearTest extends GameTest {
         return level.getEntitiesOfClass(type, NEAR).size();
     }
 
-    /** J40: on a lit pyre at phase 8 at night, a first use warns and a second within 10 s unleashes the Blackblight. */
+    /** On a lit pyre at phase 8 at night, a first use warns and a second within 10 s unleashes the Blackblight. */
     @Test
     void heartOnLitPyreUnleashesTheBlackblight() {
         ServerPlayer p = heartBearer();
@@ -109,7 +109,7 @@ class GearTest extends GameTest {
         assertTrue(useHeart(p).contains("The Blackblight is already loose."));
     }
 
-    /** J41: picked up it slows and may infect; laid down it is a corpse again; kept too long it slips and rises. */
+    /** Picked up it slows and may infect; laid down it is a corpse again; kept too long it slips and rises. */
     @Test
     void shroudedCorpseCarriedLaidDownAndRising() {
         ServerPlayer p = player("Bearer");
@@ -144,7 +144,7 @@ class GearTest extends GameTest {
         assertEquals(1, count(AfflictedCow.class));
     }
 
-    /** J42: a quicklime bomb hurts and slows vermin and heals blight; a fumigation bomb leaves a cloud. */
+    /** A quicklime bomb hurts and slows vermin and heals blight; a fumigation bomb leaves a cloud. */
     @Test
     void thrownBombs() {
         ServerPlayer p = player("Bomber");
@@ -169,7 +169,7 @@ class GearTest extends GameTest {
         assertEquals(0.0, Plague.airExposure(rat));
     }
 
-    /** J43: in a miasma cloud the masked and the amulet bearer stay well, the bare one catches it. */
+    /** In a miasma cloud the masked and the amulet bearer stay well, the bare one catches it. */
     @Test
     void maskAndAmuletKeepMiasmaOff() {
         PestConfig.MIASMA_CHANCE.set(1.0);

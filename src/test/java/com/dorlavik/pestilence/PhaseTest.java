@@ -12,14 +12,14 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** The phase system: J8 to J10, then thresholds, caps and halts. */
+/** The phase system: announcements, daily growth and saved state, then thresholds, caps and halts. */
 class PhaseTest extends GameTest {
 
     PestilenceData data() {
         return PestilenceData.get(server);
     }
 
-    /** J8: a rise is announced with the next threat, deciders get the halt prompt; a fall has neither; halt caps. */
+    /** A rise is announced with the next threat, deciders get the halt prompt; a fall has neither; halt caps. */
     @Test
     void pointsToPhaseAnnouncements() {
         ServerPlayer op = join("Op");
@@ -46,7 +46,7 @@ class PhaseTest extends GameTest {
         assertFalse(out.contains("Stay the tide"), out);
     }
 
-    /** J9: once per overworld day the points grow by the daily amount; the first tick only records the day (also after a restart). */
+    /** Once per overworld day the points grow by the daily amount; the first tick only records the day (also after a restart). */
     @Test
     void dailyGrowth() {
         tick(1);
@@ -67,7 +67,7 @@ class PhaseTest extends GameTest {
         assertEquals(90, data().points());
     }
 
-    /** J10: points, phase, halt, rider and blackblight survive a restart. */
+    /** Points, phase, halt, rider and blackblight survive a restart. */
     @Test
     void savedStateSurvivesRestart() {
         UUID rider = UUID.randomUUID();

@@ -20,7 +20,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J33 to J35: remedies, the physician's kit, the lancet and the leeches. */
+/** Remedies, the physician's kit, the lancet and the leeches. */
 class RemedyTest extends GameTest {
 
     private static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
@@ -45,7 +45,7 @@ class RemedyTest extends GameTest {
         return Plague.isSick(e) ? e.getEffect(ModRegistry.PLAGUE).getAmplifier() : -1;
     }
 
-    /** J33: drunk for oneself it cures and the bottle comes back; on another the wrong one says so, the right one cures. */
+    /** Drunk for oneself it cures and the bottle comes back; on another the wrong one says so, the right one cures. */
     @Test
     void remedyCuresSelfOrAnotherAndReturnsTheContainer() {
         ServerPlayer doc = doc();
@@ -105,7 +105,7 @@ class RemedyTest extends GameTest {
         assertTrue(doc.getMainHandItem().is(Items.BOWL));
     }
 
-    /** J34: the kit names disease, stage and treatment; healthy or immune otherwise; each use costs durability. */
+    /** The kit names disease, stage and treatment; healthy or immune otherwise; each use costs durability. */
     @Test
     void kitDiagnosesSelfAndOthers() {
         ServerPlayer doc = doc();
@@ -128,7 +128,7 @@ class RemedyTest extends GameTest {
         assertEquals(3, kit.getDamageValue());
     }
 
-    /** J35: the lancet eases bubonic buboes, the leeches septicemia; both hurt, and are useless elsewhere. */
+    /** The lancet eases bubonic buboes, the leeches septicemia; both hurt, and are useless elsewhere. */
     @Test
     void lancetAndLeechesLowerTheStageWhenTheyFit() {
         ServerPlayer doc = doc();

@@ -35,7 +35,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J36 to J39: censer, censer flail, consecrated cleaver, spade, bone saw, quicklime and pyre torch. */
+/** The censer, censer flail, consecrated cleaver, spade, bone saw, quicklime and pyre torch. */
 class ToolTest extends GameTest {
 
     private static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
@@ -76,7 +76,7 @@ class ToolTest extends GameTest {
         return String.join("|", lines.stream().map(Component::getString).toList());
     }
 
-    /** J36: lit with fuel, it burns down a second at a time, relights from fuel, clears miasma and seals the air near it. */
+    /** Lit with fuel, it burns down a second at a time, relights from fuel, clears miasma and seals the air near it. */
     @Test
     void censerLitBurnsDownClearsMiasmaAndSealsTheAir() {
         ServerPlayer p = player();
@@ -109,7 +109,7 @@ class ToolTest extends GameTest {
         assertEquals(1.0, Plague.airExposure(near));
     }
 
-    /** J37 (issue): a flail hit next to a flea cloud shreds the cloud and dispels miasma; farther ones stay. */
+    /** A flail hit next to a flea cloud shreds the cloud and dispels miasma; farther ones stay. */
     @Test
     void censerFlailHitShredsVerminCloudsAndClearsMiasma() {
         ServerPlayer p = player();
@@ -124,7 +124,7 @@ class ToolTest extends GameTest {
         assertEquals(0, miasma());
     }
 
-    /** J38: deeds (a cure of another, a burial) raise the cleaver's level, shown in the tooltip, glinting from 3. */
+    /** Deeds (a cure of another, a burial) raise the cleaver's level, shown in the tooltip, glinting from 3. */
     @Test
     void cleaverDeedsRaiseItsLevel() {
         ServerPlayer p = player();
@@ -171,7 +171,7 @@ class ToolTest extends GameTest {
         assertTrue(tooltip(a).startsWith("Consecration level 5|Fully consecrated"), tooltip(a));
     }
 
-    /** J39: the spade reaches farther; saw, quicklime, pyre torch and spade each deal with a corpse. */
+    /** The spade reaches farther; saw, quicklime, pyre torch and spade each deal with a corpse. */
     @Test
     void spadeReachAndCorpseTools() {
         ServerPlayer p = player();

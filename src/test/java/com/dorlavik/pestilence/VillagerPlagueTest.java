@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J14, J15, J21: sick villagers, quarantine, the physician's cures, and refused trades. */
+/** Sick villagers, quarantine, the physician's cures, and refused trades. */
 class VillagerPlagueTest extends GameTest {
 
     Villager villager(double x, double z, VillagerProfession job) {
@@ -42,7 +42,7 @@ class VillagerPlagueTest extends GameTest {
         level.setBlock(new BlockPos(x, 64, z), ModRegistry.PLAGUE_CROSS.get().defaultBlockState(), 3);
     }
 
-    /** J14, J51: the village notes its sick villager; a plague cross slows it and stops its spread. */
+    /** The village notes its sick villager; a plague cross slows it and stops its spread. */
     @Test
     void plagueCrossQuarantinesASickVillager() {
         PestConfig.CONTAGION_CHANCE.set(1.0);
@@ -59,7 +59,7 @@ class VillagerPlagueTest extends GameTest {
         assertFalse(Plague.isSick(neighbour));
     }
 
-    /** J14 rules: a cross beyond 8 blocks does not quarantine; villagers suffer plague damage from phase 4 only. */
+    /** A cross beyond 8 blocks does not quarantine; villagers suffer plague damage from phase 4 only. */
     @Test
     void farCrossDoesNotQuarantineAndDamageWaitsForPhaseFour() {
         PestConfig.CONTAGION_CHANCE.set(1.0);
@@ -78,7 +78,7 @@ class VillagerPlagueTest extends GameTest {
         assertTrue(patient.getHealth() <= patient.getMaxHealth() - 1, "health " + patient.getHealth());
     }
 
-    /** J15: a healthy physician cures the first sick villager within 10 blocks at its 600th tick. */
+    /** A healthy physician cures the first sick villager within 10 blocks at its 600th tick. */
     @Test
     void physicianCuresASickVillagerNearby() {
         villager(0.5, 0.5, ModRegistry.PHYSICIAN.get());
@@ -94,7 +94,7 @@ class VillagerPlagueTest extends GameTest {
         assertTrue(Plague.isSick(distant), "beyond 10 blocks");
     }
 
-    /** J15 rules: a sick physician cures no one, and other professions never cure. */
+    /** A sick physician cures no one, and other professions never cure. */
     @Test
     void sickPhysiciansAndOtherVillagersCureNoOne() {
         Plague.force(villager(0.5, 0.5, ModRegistry.PHYSICIAN.get()), Disease.BUBONIC, 0);
@@ -106,7 +106,7 @@ class VillagerPlagueTest extends GameTest {
         assertTrue(Plague.isSick(other));
     }
 
-    /** J21: a villager past the first stage refuses to trade with an empty-handed player. */
+    /** A villager past the first stage refuses to trade with an empty-handed player. */
     @Test
     void tooSickVillagerRefusesToTrade() {
         ServerPlayer steve = join("Steve");
@@ -117,7 +117,7 @@ class VillagerPlagueTest extends GameTest {
         assertFalse(trader.isTrading());
     }
 
-    /** J21 rules: at stage 0 it trades; a kit, remedy or treatment in hand acts on the villager instead. */
+    /** At stage 0 it trades; a kit, remedy or treatment in hand acts on the villager instead. */
     @Test
     void earlyStageTradesAndTreatmentInHandActs() {
         ServerPlayer steve = join("Steve");

@@ -40,7 +40,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J49 blight, J50 nests, J52 coalescence, J53 village outbreaks. */
+/** Blight, nests, coalescence and village outbreaks. */
 class WorldTest extends GameTest {
     static final BlockPos AT = new BlockPos(8, 64, 8);
 
@@ -58,7 +58,7 @@ class WorldTest extends GameTest {
                 .map(Map.Entry::getKey).toList();
     }
 
-    /** J49: a nest blights the grass and withers the leaves around it from phase 4; quicklime heals it; the soil infects who stands on it. */
+    /** A nest blights the grass and withers the leaves around it from phase 4; quicklime heals it; the soil infects who stands on it. */
     @Test
     void nestsBlightGrassQuicklimeHealsSoilInfects() {
         PestConfig.BLIGHT_INTERVAL.set(10);
@@ -114,7 +114,7 @@ class WorldTest extends GameTest {
         assertFalse(Plague.isSick(player), "the mask keeps the soil's breath out");
     }
 
-    /** J50: from phase 3 a warren forms 32 to 64 blocks from a player, who is told. */
+    /** From phase 3 a warren forms 32 to 64 blocks from a player, who is told. */
     @Test
     void nestsSeedNearPlayersFromPhase3() {
         PestConfig.NEST_SEED_INTERVAL.set(200);
@@ -202,7 +202,7 @@ class WorldTest extends GameTest {
         assertEquals(1, level.getEntitiesOfClass(Ratcatcher.class, new AABB(AT).inflate(48)).size());
     }
 
-    /** J52: afflicted with enough kills standing together merge into a Miasma Clot of their number. */
+    /** Afflicted with enough kills standing together merge into a Miasma Clot of their number. */
     @Test
     void afflictedWithKillsCoalesceIntoAClot() {
         phase(4);
@@ -238,7 +238,7 @@ class WorldTest extends GameTest {
         assertTrue(level.getEntitiesOfClass(Corpse.class, new AABB(b).inflate(8)).isEmpty());
     }
 
-    /** J53: a sick villager starts an announced outbreak; cured by a player, the village survives and rewards them. */
+    /** A sick villager starts an announced outbreak; cured by a player, the village survives and rewards them. */
     @Test
     void villageOutbreakAnnouncedAndSurvived() {
         PestilenceData.get(server).set(server, 50);
