@@ -11,6 +11,7 @@ import com.dorlavik.pestilence.entity.boss.RatKing;
 import com.dorlavik.pestilence.entity.herald.HeraldMob;
 import com.dorlavik.pestilence.entity.herald.Pustule;
 import com.dorlavik.pestilence.phase.PestilenceData;
+import com.dorlavik.pestilence.phase.Phase;
 import com.dorlavik.pestilence.world.Blight;
 import com.dorlavik.pestilence.world.NestSeeding;
 import com.dorlavik.pestilence.world.Tracker;
@@ -140,7 +141,7 @@ public class NestBlockEntity extends BlockEntity {
         // every nest breathes blight into its surroundings. The well is the heaviest
         // corruptor; how fast rot claims the land is settled in PestConfig.
         if (PestConfig.BLIGHT_ENABLED.get() && nest.timer % PestConfig.BLIGHT_INTERVAL.get() == 0
-                && PestilenceData.phase(sl) >= 4) {
+                && PestilenceData.phase(sl) >= Phase.OUTBREAK) {
             // A well corrupts twice as heavily and two blocks wider, e.g. 3 blocks per stage at
             // stage 4 gives radius 14, weight 8.
             int weight = nb.kind() == NestKind.WELL ? stage * 2 : stage;
@@ -190,7 +191,7 @@ public class NestBlockEntity extends BlockEntity {
 
     /** Raises a nest's Pustules and Heralds from phase 5. */
     private static void heralds(ServerLevel level, BlockPos pos, NestKind kind, int stage, int timer) {
-        if (PestilenceData.phase(level) < 5) {
+        if (PestilenceData.phase(level) < Phase.HERALDS) {
             return;
         }
         AABB near = new AABB(pos).inflate(24);
